@@ -1,0 +1,66 @@
+package app.api.response;
+
+import app.annotations.Aliases;
+import api.BaseResponse;
+import java.util.List;
+import java.util.Map;
+
+public class ProductConfigResponse extends BaseResponse<CampaignResponse.CampaignData>
+{
+	public class Ratio
+	{
+		@Aliases("")
+		public float ratio;
+
+	}
+
+	public class Settings2
+	{
+		@Aliases("")
+		public Map<String, Stat> options;
+		@Aliases("")
+		public Ratio ratioInfo;
+		@Aliases("")
+		public ProductConfigData namedLists;
+		@Aliases("")
+		public Map<String, Map<String, String>> nestedOptions = null;
+
+	}
+
+	public static class ProductConfigData
+	{
+		@Aliases("")
+		public List<ProductConfigItem> primaryList;
+		@Aliases("")
+		public List<ProductConfigItem> secondaryList;
+
+	}
+
+	public static class ProductConfigItem
+	{
+		@Aliases("")
+		public String itemKey;
+		@Aliases("")
+		public String name;
+
+	}
+
+	public class Stat
+	{
+		@Aliases("")
+		public int level;
+		@Aliases("")
+		public long expireTime;
+
+	}
+
+	public static class ConfigHolder
+	{
+		@Aliases("")
+		public Settings2 settings = null;
+		@Aliases("")
+		public String settingsKey = null;
+
+	}
+
+}

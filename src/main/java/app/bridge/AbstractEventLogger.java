@@ -1,0 +1,125 @@
+package app.bridge;
+
+import com.appsflyer.m_2;
+import com.appsflyer.n_2;
+import com.appsflyer.p_2;
+import com.appsflyer.q_2;
+
+import java.util.List;
+
+import app.util.StringDecoder;
+
+public abstract class AbstractEventLogger implements EventListener {
+
+    protected abstract boolean logMessage(String tag, String message);
+
+    @Override
+    public void onSdkInit() {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void onError(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "" + message);
+    }
+
+    @Override
+    public boolean setAdsEnabled(boolean enabled) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), "" + enabled);
+    }
+
+    @Override
+    public boolean trackEvent(String name) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), name);
+    }
+
+    @Override
+    public void onInterstitialAdShown(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void onInterstitialAdClosed(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void onInterstitialAdFailed(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void onRewardedVideoAdFailed(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void onRewardedVideoAdStarted(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void onRewardedVideoAdEnded(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void onBannerAdLoaded(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public boolean sendConversions(List<n_2> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(list));
+    }
+
+    @Override
+    public boolean sendPurchases(List<p_2> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(list));
+    }
+
+    @Override
+    public boolean sendSessions(List<n_2> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(list));
+    }
+
+    @Override
+    public boolean sendRevenues(List<q_2> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(list));
+    }
+
+    @Override
+    public boolean setCustomerId(String customerId) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), customerId);
+    }
+
+    @Override
+    public boolean setCurrency(String customerId) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), customerId);
+    }
+
+    @Override
+    public boolean setAppId(String customerId) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), customerId);
+    }
+
+    @Override
+    public boolean logEvent(String output) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), output);
+    }
+}

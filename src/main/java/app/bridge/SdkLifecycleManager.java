@@ -1,0 +1,110 @@
+package app.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appsflyer.b_2;
+import com.appsflyer.f_2;
+import com.appsflyer.l_2;
+import com.appsflyer.o_2;
+
+import app.ads.AdManager;
+import app.billing.BillingFlow;
+import app.core.PurchaseManager;
+import app.device.SplashMaskOverlay;
+import app.events.EventBus;
+import app.events.EventId;
+import app.util.StringDecoder;
+
+public class SdkLifecycleManager  {
+
+    private static SdkLifecycleManager instance = new SdkLifecycleManager();
+
+    public Activity activity;
+
+    public boolean initialized = false;
+
+    public boolean ready = false;
+
+    private boolean overlayAttached = false;
+
+    private SdkLifecycleManager() {
+        activity = null;
+    }
+
+    public static SdkLifecycleManager getInstance() {
+        return instance;
+    }
+
+    public void initialize(Activity _activity, EventListener _listener, ViewGroup container) {
+        EventRelay.getInstance().setDelegate(_listener);
+        activity = _activity;
+        this.initialized = true;
+
+        AdManager.getInstance().initialize(_activity, container);
+    }
+
+    public void onActivityCreated(@NonNull Activity _activity, @Nullable Bundle savedInstanceState) {
+        PurchaseManager.getInstance().attachActivity(_activity);
+    }
+
+    public void onActivityStarted(@NonNull Activity _activity) {
+    }
+
+    public void onActivityResumed(@NonNull Activity _activity) {
+        f_2.acG = true;
+        EventBus.getInstance().post(EventId.ON_RESUME, null);
+
+        b_2.onResume(_activity);
+        l_2.onResume();
+        BillingFlow.onResume(_activity);
+        o_2.onResume(_activity);
+
+        Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + _activity.getClass().getSimpleName());
+
+        // the overlay is attached only once, to the first resumed activity
+        if(!overlayAttached) {
+            try {
+                SplashMaskOverlay overlay = SplashMaskOverlay.getInstance();
+                overlay.attachTo(_activity, (ViewGroup) _activity.getWindow().getDecorView().findViewById(android.R.id.content));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            overlayAttached = true;
+
+        }
+
+        PurchaseManager.getInstance().onResume(_activity);
+    }
+
+    public void onActivityPaused(@NonNull Activity _activity) {
+        f_2.acG = false;
+        EventBus.getInstance().post(EventId.ON_PAUSE, null);
+
+        b_2.onPause(_activity);
+        l_2.onPause();
+        o_2.onPause(_activity);
+
+        PurchaseManager.getInstance().onPause(_activity);
+    }
+
+    public void onActivityStopped(@NonNull Activity _activity) {
+    }
+
+    public void onActivityDestroyed(@NonNull Activity _activity) {
+        BillingFlow.onDestroy(_activity);
+    }
+
+    public void onActivityResult(@NonNull Activity _activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public interface EventCallback {
+        void onEvent(String name, String value);
+    }
+}

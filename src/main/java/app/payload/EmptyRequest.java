@@ -1,0 +1,14 @@
+package app.payload;
+
+import request.BaseRequest;
+import util.StringDecoder;
+
+public class EmptyRequest extends BaseRequest<EmptyRequest.EmptyData> {
+    public EmptyRequest() {
+        type = StringDecoder.decode(new byte[]{}, "");
+        data = new EmptyData();
+    }
+
+    public static class EmptyData {
+    }
+}
