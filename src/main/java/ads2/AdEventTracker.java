@@ -6,7 +6,7 @@ import android.util.Log;
 import com.applovin.mediation.MaxAd;
 import com.appsflyer.l_2;
 
-import app.AppContext;
+import com.appsflyer.f_2;
 
 import app.analytics.Analytics;
 
@@ -208,7 +208,7 @@ public class AdEventTracker {
 		try {
 			Class.forName(StringDecoder.xorToString(new byte[]{}, ""))
 				.getMethod(StringDecoder.xorToString(new byte[]{}, ""), Context.class, String.class, String.class)
-				.invoke(null, AppContext.getContext(), o, network);
+				.invoke(null, f_2.oq(), o, network);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

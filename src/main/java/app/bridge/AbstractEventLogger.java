@@ -7,7 +7,7 @@ import com.appsflyer.q_2;
 
 import java.util.List;
 
-import app.util.StringDecoder;
+import app.strings.StringDecoder;
 
 public abstract class AbstractEventLogger implements EventListener {
 

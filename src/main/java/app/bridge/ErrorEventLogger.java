@@ -8,7 +8,7 @@ import com.appsflyer.q_2;
 
 import java.util.List;
 
-import app.util.StringDecoder;
+import app.strings.StringDecoder;
 
 public class ErrorEventLogger implements EventListener {
 

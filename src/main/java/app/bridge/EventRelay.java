@@ -10,7 +10,7 @@ import com.appsflyer.q_2;
 import java.util.List;
 
 import app.subscription.SubscriptionState;
-import app.util.StringDecoder;
+import app.strings.StringDecoder;
 
 public class EventRelay implements EventListener {
 

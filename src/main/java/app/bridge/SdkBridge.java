@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.json.TypeReference;
-import app.codec.StringDecoder;
+import app.strings.StringDecoder;
 import app.billing.BillingFlow;
 import app.ads.AdManager;
 import app.geo.IpLocator;

@@ -1,6 +1,7 @@
 package app.bridge;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,9 +21,9 @@ import app.core.PurchaseManager;
 import app.device.SplashMaskOverlay;
 import app.events.EventBus;
 import app.events.EventId;
-import app.util.StringDecoder;
+import app.strings.StringDecoder;
 
-public class SdkLifecycleManager  {
+public class SdkLifecycleManager implements Application.ActivityLifecycleCallbacks {
 
     private static SdkLifecycleManager instance = new SdkLifecycleManager();
 
@@ -95,6 +96,9 @@ public class SdkLifecycleManager  {
     }
 
     public void onActivityStopped(@NonNull Activity _activity) {
+    }
+
+    public void onActivitySaveInstanceState(@NonNull Activity _activity, @NonNull Bundle outState) {
     }
 
     public void onActivityDestroyed(@NonNull Activity _activity) {

@@ -39,7 +39,7 @@ import app.state.ConfigStore;
 import app.state.IpLocator;
 import app.state.SubscriptionState;
 
-import app.codec.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
     }
 
     private void requeueExpiringPurchase(ProductListResponse.PurchaseItem product) {
-        if (product.expiryTime * 1000L >= ServerClock.getInstance().getServerTime()) {
+        if (product.expiryTime * 1000L >= TimeSync.getInstance().getServerTime()) {
             expiringPurchases.remove(product);
             expiringPurchases.add(product);
             h_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
@@ -140,7 +140,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
                     submitOrderVerification(purchaseObj);
                 } else {
                     long expiryMs = product.expiryTime * 1000L;
-                    if (expiryMs < ServerClock.getInstance().getServerTime()) {
+                    if (expiryMs < TimeSync.getInstance().getServerTime()) {
                         submitOrderVerification(purchaseObj);
                     } else {
                         requeueExpiringPurchase(product);
@@ -499,7 +499,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
         boolean changed = false;
         for (Iterator<ProductListResponse.PurchaseItem> iterator = expiringPurchases.iterator(); iterator.hasNext(); ) {
             ProductListResponse.PurchaseItem product = iterator.next();
-            if (product.expiryTime * 1000L < ServerClock.getInstance().getServerTime()) {
+            if (product.expiryTime * 1000L < TimeSync.getInstance().getServerTime()) {
                 iterator.remove();
                 changed = true;
             }

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.appsflyer.i_2;
 
-import jk.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;

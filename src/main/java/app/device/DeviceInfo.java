@@ -19,7 +19,7 @@ import com.adjust.sdk.Adjust;
 import com.appsflyer.f_2;
 import com.ut.device.UTDevice;
 
-import jk.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jk.StringDecoder;
+import app.strings.StringDecoder;
 
 public class VibrationHelper {
 

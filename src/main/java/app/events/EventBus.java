@@ -25,7 +25,7 @@ public class EventBus {
 
     }
 
-    public void subscribe(EventListener listener, EventId eventId) {
+    public void register(EventListener listener, EventId eventId) {
         synchronized (subscribers) {
             List<EventListener> l;
 
@@ -44,7 +44,7 @@ public class EventBus {
         }
     }
 
-    public void publish(EventId eventId, Object o) {
+    public void post(EventId eventId, Object o) {
         List<EventListener> l;
 
         synchronized (subscribers) {

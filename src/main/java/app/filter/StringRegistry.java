@@ -1,6 +1,6 @@
 package app.filter;
 
-import codec.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.util.HashSet;
 import java.util.Map;

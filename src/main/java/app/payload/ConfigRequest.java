@@ -5,7 +5,7 @@ import java.util.Map;
 
 import request.BaseRequest;
 import serialization.FieldName;
-import util.StringDecoder;
+import app.strings.StringDecoder;
 
 public class ConfigRequest extends BaseRequest<ConfigRequest.ConfigData> {
 

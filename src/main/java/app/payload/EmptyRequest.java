@@ -1,7 +1,7 @@
 package app.payload;
 
 import request.BaseRequest;
-import util.StringDecoder;
+import app.strings.StringDecoder;
 
 public class EmptyRequest extends BaseRequest<EmptyRequest.EmptyData> {
     public EmptyRequest() {

@@ -4,7 +4,7 @@ import java.util.List;
 
 import request.BaseRequest;
 import serialization.FieldName;
-import util.StringDecoder;
+import app.strings.StringDecoder;
 
 public class ItemListRequest extends BaseRequest<ItemListRequest.ItemList> {
     public ItemListRequest() {

@@ -2,7 +2,7 @@ package app.payload;
 
 import request.BaseRequest;
 import serialization.FieldName;
-import util.StringDecoder;
+import app.strings.StringDecoder;
 
 public class MessageRequest extends BaseRequest<MessageRequest.MessageData> {
     public MessageRequest() {

@@ -2,7 +2,7 @@ package app.payload;
 
 import request.BaseRequest;
 import serialization.FieldName;
-import util.StringDecoder;
+import app.strings.StringDecoder;
 
 public class PriceRequest extends BaseRequest<PriceRequest.PriceData> {
     public PriceRequest() {

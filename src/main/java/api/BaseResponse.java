@@ -1,0 +1,6 @@
+package api;
+
+/** A reply of the game server: its payload under data. */
+public class BaseResponse<T> {
+    public T data;
+}

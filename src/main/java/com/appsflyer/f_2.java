@@ -1,0 +1,26 @@
+package com.appsflyer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.util.AppState;
+
+/** The application context, the main-thread handler and whether the app is in the foreground. */
+public class f_2 {
+
+    public static boolean acG = false;
+
+    private static Handler handler;
+
+    public static Context oq() {
+        return AppState.getApplication();
+    }
+
+    public static Handler getHandler() {
+        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+}
