@@ -9,7 +9,6 @@ import com.appsflyer.q_2;
 
 import java.util.List;
 
-import app.subscription.SubscriptionState;
 import app.strings.StringDecoder;
 
 public class EventRelay implements EventListener {
@@ -196,10 +195,10 @@ public class EventRelay implements EventListener {
 
             EventRelay.getInstance().onSdkInit();
 
-            setAdsEnabled(SubscriptionState.getInstance().isAdsEnabled());
+            setAdsEnabled(cache.adsEnabled);
 
-            if (!TextUtils.isEmpty(SubscriptionState.getInstance().trackedEvent)) {
-                trackEvent(SubscriptionState.getInstance().trackedEvent);
+            if (!TextUtils.isEmpty(cache.trackedEvent)) {
+                trackEvent(cache.trackedEvent);
             }
 
             if (cache.conversions != null) {

@@ -25,7 +25,7 @@ import app.json.TypeReference;
 import app.strings.StringDecoder;
 import app.billing.BillingFlow;
 import app.ads.AdManager;
-import app.geo.IpLocator;
+import app.state.IpLocator;
 import app.device.AppHelper;
 import app.device.DeviceInfo;
 import app.device.SplashMaskOverlay;

@@ -215,8 +215,8 @@ public class PurchaseManager implements EventListener, BillingCallback {
     private void syncProducts() {
         ProductConfigResponse.ConfigHolder config = ConfigStore.getInstance().getConfig();
         ProductConfigResponse.ProductConfigData data = null;
-        if (config != null && config.response != null && config.response.data != null) {
-            data = config.response.data;
+        if (config != null && config.settings != null && config.settings.namedLists != null) {
+            data = config.settings.namedLists;
             productConfig = data;
         }
         if (data != null) {

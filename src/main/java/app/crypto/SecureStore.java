@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import primitive.AeadCipher;
-import factory.AeadFactory;
-import registry.AeadRegistry;
-import keyset.KeysetConfig;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.aead.AeadFactory;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 import encoding.Base64Util;
 import app.strings.StringDecoder;
 
@@ -23,7 +23,7 @@ public class SecureStore {
     private static final String KEY_SUFFIX = StringDecoder.xorToString(new byte[]{}, "");
     private static final String ALIAS_SUFFIX = StringDecoder.xorToString(new byte[]{}, "");
 
-    private final AeadCipher aead;
+    private final Aead aead;
     private final String packageName;
 
     private static SecureStore instance = null;
@@ -37,11 +37,11 @@ public class SecureStore {
     }
 
     private SecureStore(final Context context) throws GeneralSecurityException, IOException {
-        AeadRegistry.register();
+        AeadConfig.register();
         packageName = context.getPackageName();
         final String key = KeystoreKeys.ensureKey(KeystoreKeys.KEY_SPEC);
         CipherSettings.KeyFormat keyFormat = CipherSettings.KeyFormat.DEFAULT;
-        aead = AeadFactory.getPrimitive(new KeysetConfig.Builder()
+        aead = AeadFactory.getPrimitive(new AndroidKeysetManager.Builder()
                 .withKeyTemplate(CipherSettings.AesSivTemplate.DEFAULT.getKeyTemplate())
                 .withSharedPref(context, StringDecoder.xorToString(new byte[]{}, "") + context.getPackageName(),
                         StringDecoder.xorToString(new byte[]{}, "") + context

@@ -17,5 +17,8 @@ public class CountRequest extends BaseRequest<CountRequest.CountData> {
 
         @FieldName("")
         public String label;
+
+        @FieldName("")
+        public String orderId;
     }
 }

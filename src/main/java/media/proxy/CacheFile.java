@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import app.strings.StringDecoder;
-import stream.Buffer;
-import stream.ByteString;
-import stream.Source;
-import stream.Timeout;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 import network.NetworkChecker;
 
 final class CacheFile {

@@ -3,7 +3,7 @@ package media.proxy;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import stream.Buffer;
+import okio.Buffer;
 
 final class ChannelTransfer {
 

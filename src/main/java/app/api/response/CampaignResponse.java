@@ -77,14 +77,16 @@ public class CampaignResponse extends BaseResponse<CampaignResponse.CampaignData
 		@Aliases("")
 		public int count;
 		@Aliases("")
-		public int expireSeconds;
+		public int expiryTime;
+		@Aliases("")
+		public String orderId;
 		@Aliases("")
 		public String campaignKey;
 
 		// Zero means the item never expires.
 		public boolean isValid()
 		{
-			return this.expireSeconds == 0 || this.expireSeconds * 1000L > TimeSync.getInstance().getServerTime();
+			return this.expiryTime == 0 || this.expiryTime * 1000L > TimeSync.getInstance().getServerTime();
 		}
 
 		public boolean equals(Object other)

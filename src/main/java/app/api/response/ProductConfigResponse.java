@@ -30,16 +30,16 @@ public class ProductConfigResponse extends BaseResponse<CampaignResponse.Campaig
 	public static class ProductConfigData
 	{
 		@Aliases("")
-		public List<ProductConfigItem> primaryList;
+		public List<ProductConfigItem> conversionItems;
 		@Aliases("")
-		public List<ProductConfigItem> secondaryList;
+		public List<ProductConfigItem> sessionItems;
 
 	}
 
 	public static class ProductConfigItem
 	{
 		@Aliases("")
-		public String itemKey;
+		public String productId;
 		@Aliases("")
 		public String name;
 

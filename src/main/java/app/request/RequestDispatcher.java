@@ -1,0 +1,65 @@
+package app.request;
+
+import com.appsflyer.m_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.events.EventBus;
+import app.events.EventId;
+import app.notify.BillingEvent;
+import app.payload.ConfigRequest;
+import request.BaseRequest;
+
+/** Sends requests to the game server at ConfigRequest.baseUrl and publishes its replies as BILLING_EVENTs. */
+public class RequestDispatcher {
+
+    private static final RequestDispatcher instance = new RequestDispatcher();
+
+    public static RequestDispatcher getInstance() {
+        return instance;
+    }
+
+    public boolean send(BaseRequest<?> request) {
+        return exchange(request) != null;
+    }
+
+    // POSTs the request's JSON; the reply's JSON, or null where the server did not take it.
+    public String exchange(BaseRequest<?> request) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(ConfigRequest.baseUrl).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(m_2.ou().bT(request).getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            String reply = body.toString("UTF-8");
+            EventBus.getInstance().post(EventId.BILLING_EVENT, new BillingEvent(request.type, reply));
+            return reply;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import com.appsflyer.f_2;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    @Test
+    public void countryCodeFollowsDefaultLocale() {
+        Locale.setDefault(Locale.FRANCE);
+        assertEquals("FR", SdkBridge.countryCode());
+        Locale.setDefault(Locale.JAPAN);
+        assertEquals("JP", SdkBridge.countryCode());
+    }
+
+    @Test
+    public void serverTimeIsTheClockUntilSynced() {
+        assertTrue(Math.abs(SdkBridge.serverTimeMillisLong() - System.currentTimeMillis()) < 1000);
+    }
+
+    @Test
+    public void networkAndVibrationRunWithBlankServiceNames() {
+        assertFalse(SdkBridge.isNetworkAvailable());
+        SdkBridge.vibrateOneShot(200, 100);
+        SdkBridge.vibrateWaveform("{\"pattern\":[0,100]}", -1);
+        SdkBridge.vibrateCancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        Vibrator vibrator = (Vibrator) f_2.oq().getSystemService(Context.VIBRATOR_SERVICE);
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+}

@@ -1,0 +1,76 @@
+package app.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.appsflyer.f_2;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+
+    @Test
+    public void manufacturerAndModelComeFromBuildWithWhitespaceCollapsed() {
+        assertEquals("Pixel 7", AppHelper.collapseWhitespace(" Pixel   7 "));
+        ShadowBuild.setManufacturer(" Google ");
+        ShadowBuild.setModel("Pixel \t 7");
+        assertEquals("Google", DeviceInfo.getManufacturer());
+        assertEquals("Pixel 7", DeviceInfo.getModel());
+    }
+
+    @Test
+    public void networkNameIsTheOperatorName() {
+        Context ctx = f_2.oq();
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setNetworkOperatorName("Carrier");
+        assertEquals("Carrier", DeviceInfo.getNetworkName(ctx));
+    }
+
+    @Test
+    public void isHexStringTakesAtMostTwoLowercaseHexDigits() {
+        assertTrue(DeviceInfo.isHexString("a1"));
+        assertTrue(DeviceInfo.isHexString(""));
+        assertFalse(DeviceInfo.isHexString("g1"));
+        assertFalse(DeviceInfo.isHexString("abc"));
+    }
+
+    @Test
+    public void jsonToMapReadsObjectsOnly() {
+        assertEquals(Collections.singletonMap("a", "1"), AppHelper.jsonToMap("{\"a\":\"1\"}"));
+        assertNull(AppHelper.jsonToMap("[1]"));
+        assertNull(AppHelper.jsonToMap(null));
+    }
+
+    @Test
+    public void secureStringRoundTripsThroughPreferences() {
+        Context ctx = f_2.oq();
+        assertEquals("d", AppHelper.getSecureString(ctx, "gaid", "d"));
+        AppHelper.putSecureString(ctx, "gaid", "7");
+        assertEquals("7", AppHelper.getSecureString(ctx, "gaid", "d"));
+    }
+
+    @Test
+    public void fileRoundTripsAndMissingFileReadsNull() throws Exception {
+        Context ctx = f_2.oq();
+        assertNull(AppHelper.readFile(ctx, "ids", true));
+        AppHelper.writeFile(ctx, "ids", "[\"o1\"]", true);
+        assertEquals("[\"o1\"]", AppHelper.readFile(ctx, "ids", true));
+    }
+
+    @Test
+    public void appInfoReadsVersionFromManifest() {
+        assertEquals("1.0", AppInfo.getVersionName(f_2.oq()));
+        assertEquals(1, AppInfo.getVersionCode(f_2.oq()));
+    }
+}
