@@ -30,6 +30,8 @@ public class GameServer {
     private final List<JsonObject> items = new ArrayList<>();
     private final Map<String, Integer> consumed = new HashMap<>();
     private final String uid = UUID.randomUUID().toString();
+    /** How far the server's clock runs ahead of this machine's. */
+    public long clockOffsetMillis = 0;
     private HttpServer server;
 
     /** Starts on a free port of 127.0.0.1; the URL to send to. */
@@ -61,7 +63,9 @@ public class GameServer {
         try {
             JsonObject request = JsonParser.parseString(
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            reply.add("data", answer(request));
+            JsonObject answer = answer(request);
+            answer.addProperty("time", (System.currentTimeMillis() + clockOffsetMillis) / 1000);
+            reply.add("data", answer);
         } catch (RuntimeException e) {
             code = 400;
         }
@@ -124,7 +128,7 @@ public class GameServer {
             config.add("campaigns", campaigns);
             answer.add("config", config);
         } else {
-            answer = data;
+            answer = data.deepCopy();
         }
         return answer;
     }

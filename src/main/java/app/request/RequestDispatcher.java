@@ -9,13 +9,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import app.api.response.TimeResponse;
+import app.core.TimeSync;
 import app.events.EventBus;
 import app.events.EventId;
 import app.notify.BillingEvent;
 import app.payload.ConfigRequest;
 import request.BaseRequest;
 
-/** Sends requests to the game server at ConfigRequest.baseUrl and publishes its replies as BILLING_EVENTs. */
+/**
+ * Sends requests to the game server at ConfigRequest.baseUrl and publishes its replies as BILLING_EVENTs;
+ * the server time a reply carries sets TimeSync.
+ */
 public class RequestDispatcher {
 
     private static final RequestDispatcher instance = new RequestDispatcher();
@@ -52,6 +57,10 @@ public class RequestDispatcher {
                 }
             }
             String reply = body.toString("UTF-8");
+            TimeResponse time = (TimeResponse) m_2.ou().b(reply, TimeResponse.class);
+            if (time != null && time.data != null && time.data.time > 0) {
+                TimeSync.getInstance().setServerTime(time.data.time * 1000L);
+            }
             EventBus.getInstance().post(EventId.BILLING_EVENT, new BillingEvent(request.type, reply));
             return reply;
         } catch (Exception e) {

@@ -186,6 +186,13 @@ public class PurchasesTest {
     }
 
     @Test
+    public void serverReplySetsTheServerTime() {
+        server.clockOffsetMillis = 3_600_000;
+        SdkBridge.queryPurchases();
+        assertEquals(System.currentTimeMillis() + 3_600_000, SdkBridge.serverTimeMillisLong(), 2000);
+    }
+
+    @Test
     public void serverDownSendsFalseAndPublishesNothing() throws Exception {
         server.stop();
         published.clear();

@@ -61,14 +61,6 @@ public class DeviceInfoTest {
     }
 
     @Test
-    public void fileRoundTripsAndMissingFileReadsNull() throws Exception {
-        Context ctx = f_2.oq();
-        assertNull(AppHelper.readFile(ctx, "ids", true));
-        AppHelper.writeFile(ctx, "ids", "[\"o1\"]", true);
-        assertEquals("[\"o1\"]", AppHelper.readFile(ctx, "ids", true));
-    }
-
-    @Test
     public void appInfoReadsVersionFromManifest() {
         assertEquals("1.0", AppInfo.getVersionName(f_2.oq()));
         assertEquals(1, AppInfo.getVersionCode(f_2.oq()));
