@@ -17,6 +17,7 @@ public class AdEventTrackerAnalyticsTest {
 
     @Test
     public void adEventReachesUmengWithDetailsAndAttribution() {
+        MobclickAgent.events.clear();
         AdEventTracker.trackAdEvent("show", "menu", new MaxAd("unit", "net", 0.25, "cr", "menu"));
         assertEquals(1, MobclickAgent.events.size());
         Map<String, String> attributes = MobclickAgent.events.get(0).attributes;

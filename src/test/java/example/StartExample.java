@@ -3,6 +3,7 @@ package example;
 import android.view.ViewGroup;
 
 import com.android.game.GameActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +28,8 @@ public class StartExample {
             System.out.println("content view child: " + content.getChildAt(i) + " background " + content.getChildAt(i).getBackground());
         }
         System.out.println("billing attached to: " + BillingState.activity);
+        for (MobclickAgent.Event event : MobclickAgent.events) {
+            System.out.println("session tracker runs, reported to Umeng: " + event.name + " " + event.attributes);
+        }
     }
 }

@@ -1,19 +1,20 @@
 package session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
+import com.android.game.GameActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,49 +24,55 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+// The tracker is the one the start (GameApplication) began; what it reports is read from the Umeng stand-in.
 // session is instrumented so that its System.currentTimeMillis() follows Robolectric's clock
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "session")
 public class SessionTrackerTest {
 
-    private final List<String> calls = new ArrayList<>();
-    private ActivityController<Activity> page;
-
-    private SessionListener recorder(List<String> out) {
-        return new SessionListener() {
-            public void onSessionStart() { out.add("start"); }
-            public void onSessionEnd(String id, long start, long duration) { out.add("end"); }
-            public void onHeartbeat(String id, long start, long now, long duration) { out.add("beat"); }
-            public void onPageEnd(String id, long start, String p, long now, long duration) { out.add(p + " " + duration); }
-            public void onPageSwitched() { }
-            public void onActivityPaused(Activity activity) { }
-            public void onActivityResumed(Activity activity) { }
-        };
-    }
+    private ActivityController<GameActivity> page;
 
     @Before
-    public void setUp() throws Exception {
+    public void launch() {
+        page = Robolectric.buildActivity(GameActivity.class).create().start().resume();
+    }
+
+    // the tracker starts once a process: let the next test's start begin its own
+    @After
+    public void reset() throws Exception {
         Field isInit = SessionTracker.class.getDeclaredField("isInit");
         isInit.setAccessible(true);
         isInit.set(null, false);
-        new SessionTracker().initialize(RuntimeEnvironment.getApplication(), recorder(calls));
-        page = Robolectric.buildActivity(Activity.class).create().start().resume();
+        MobclickAgent.events.clear();
     }
 
-    private void idle(int seconds) {
+    private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    private static List<Map<String, String>> reported(String name) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (MobclickAgent.Event event : MobclickAgent.events) {
+            if (name.equals(event.name)) {
+                found.add(event.attributes);
+            }
+        }
+        return found;
+    }
+
     @Test
-    public void tracksPagesHeartbeatsAndTheSessionEnd() {
+    public void startTracksPagesHeartbeatsAndTheSessionEnd() {
+        assertEquals(1, reported("session_start").size());
         idle(5);
         page.pause();
-        assertEquals(List.of("start", Activity.class.getName() + " 5000", "beat"), calls);
-        calls.clear();
+        assertEquals(List.of(Map.of("page", GameActivity.class.getName(), "duration", "5000")), reported("page_end"));
+        assertEquals(List.of(Map.of("duration", "5000")), reported("heartbeat"));
         idle(30);
-        assertEquals(List.of("beat"), calls);
+        assertEquals(Map.of("duration", "30000"), reported("heartbeat").get(1));
         page.stop();
-        assertEquals(List.of("beat", "end"), calls);
+        List<Map<String, String>> end = reported("session_end");
+        assertEquals(1, end.size());
+        assertEquals("35000", end.get(0).get("duration"));
     }
 
     @Test
@@ -74,20 +81,17 @@ public class SessionTrackerTest {
         MobclickAgent.events.clear();
         idle(20);
         page.resume().pause();
-        assertTrue(MobclickAgent.events.isEmpty());
+        assertEquals(0, reported("").size());
         idle(31);
         page.resume();
-        assertEquals(1, MobclickAgent.events.size());
+        assertEquals(1, reported("").size());
     }
 
     @Test
     public void secondInitializeIsRefused() {
-        List<String> other = new ArrayList<>();
-        new SessionTracker().initialize(RuntimeEnvironment.getApplication(), recorder(other));
+        new SessionTracker().initialize(RuntimeEnvironment.getApplication(), new SessionReporter());
+        assertEquals(1, reported("session_start").size());
         page.pause();
-        idle(30);
-        page.stop();
-        assertTrue(other.isEmpty());
-        assertTrue(calls.contains("end"));
+        assertEquals(1, reported("page_end").size());
     }
 }

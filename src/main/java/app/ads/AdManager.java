@@ -48,6 +48,9 @@ public class AdManager {
     }
 
     public void initialize(Activity activity, ViewGroup container) {
+        if (container != this.container) {
+            dismissBannerAd();
+        }
         this.activity = activity;
         this.container = container;
         Map<String, String> params = AppState.getParams();

@@ -8,6 +8,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.api.response.TimeResponse;
 import app.core.TimeSync;
@@ -25,12 +27,17 @@ public class RequestDispatcher {
 
     private static final RequestDispatcher instance = new RequestDispatcher();
 
+    // Android refuses network on the main thread, where billing callbacks arrive: send() exchanges on this one.
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+
     public static RequestDispatcher getInstance() {
         return instance;
     }
 
+    // Queues the exchange on the sending thread; true once queued.
     public boolean send(BaseRequest<?> request) {
-        return exchange(request) != null;
+        sender.execute(() -> exchange(request));
+        return true;
     }
 
     // POSTs the request's JSON; the reply's JSON, or null where the server did not take it.

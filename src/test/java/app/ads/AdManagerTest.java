@@ -2,6 +2,7 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.bridge.EventListener;
 import app.bridge.EventRelay;
@@ -42,6 +44,7 @@ import layaair.game.browser.ExportJavaFunction;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private final List<String> told = new ArrayList<>();
+    private ActivityController<GameActivity> launched;
     private Activity activity;
 
     @Before
@@ -57,7 +60,8 @@ public class AdManagerTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        launched = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = launched.get();
         EventRelay.getInstance().setDelegate((EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{EventListener.class}, (p, m, a) -> {
                     told.add(m.getName() + ":" + a[0]);
@@ -121,6 +125,18 @@ public class AdManagerTest {
         SdkBridge.dismissBannerAd();
         idle();
         assertNull(banner(container));
+    }
+
+    @Test
+    public void bannerShowsInTheContentViewOfARecreatedActivity() {
+        start();
+        SdkBridge.showBannerAd(0);
+        idle();
+        launched.pause().stop().destroy();
+        start();
+        SdkBridge.showBannerAd(0);
+        idle();
+        assertNotNull(banner(activity.findViewById(android.R.id.content)));
     }
 
     private MaxAdView banner(ViewGroup container) {

@@ -1,7 +1,6 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,12 @@ import com.android.game.GameActivity;
 import com.appsflyer.n_2;
 import com.appsflyer.p_2;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +50,7 @@ import gameserver.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
     private final GameServer server = new GameServer();
-    private final List<EventId> published = new ArrayList<>();
+    private final List<EventId> published = Collections.synchronizedList(new ArrayList<>());
     private final List<String> purchases = new ArrayList<>();
     private final List<String> conversions = new ArrayList<>();
 
@@ -78,12 +80,20 @@ public class PurchasesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        replied();
         server.stop();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Waits for the replies to what was sent so far: the dispatcher exchanges in order on its one thread.
+    private static void replied() throws Exception {
+        Field sender = RequestDispatcher.class.getDeclaredField("sender");
+        sender.setAccessible(true);
+        ((ExecutorService) sender.get(RequestDispatcher.getInstance())).submit(() -> { }).get();
     }
 
     private static void config(int... ids) throws Exception {
@@ -104,12 +114,14 @@ public class PurchasesTest {
             SdkBridge.launchBillingFlow("" + id);
         }
         idle();
+        replied();
     }
 
     @Test
-    public void consumeSendsOrderIdEachTimeAsTheSetFileNameIsBlank() {
+    public void consumeSendsOrderIdEachTimeAsTheSetFileNameIsBlank() throws Exception {
         SdkBridge.consumeBillingIapPurchase("o1");
         SdkBridge.consumeBillingIapPurchase("o1");
+        replied();
         assertEquals(2, server.sent("count").size());
         assertEquals("o1", server.sent("count").get(1).get("orderId").getAsString());
         assertEquals(2, published.stream().filter(EventId.BILLING_EVENT::equals).count());
@@ -164,16 +176,19 @@ public class PurchasesTest {
         SubscriptionState.getInstance().subscription = new SubscriptionState.Subscription();
         SubscriptionState.getInstance().subscription.items = List.of(item);
         manager.onBillingPurchase(json);
+        replied();
         assertEquals(0, server.sent("purchaseToken").size());
         item.expiryTime = 1;
         manager.onBillingPurchase(json);
+        replied();
         assertEquals(1, server.sent("purchaseToken").size());
     }
 
     @Test
-    public void eventsCarryTheirNumbersAndParams() {
+    public void eventsCarryTheirNumbersAndParams() throws Exception {
         SdkBridge.pMaxCreate(3, "d1", "t1");
         SdkBridge.stuffCreate(4, "s");
+        replied();
         assertEquals(3, server.sent("userInfo").get(0).getAsJsonObject("userInfo").get("code").getAsInt());
         assertEquals("s", server.sent("all").get(0).get("name").getAsString());
     }
@@ -193,12 +208,13 @@ public class PurchasesTest {
     }
 
     @Test
-    public void serverDownSendsFalseAndPublishesNothing() throws Exception {
+    public void serverDownStillQueuesAndPublishesNothing() throws Exception {
         server.stop();
         published.clear();
-        assertFalse(RequestDispatcher.getInstance().send(new CountRequest()));
+        assertTrue(RequestDispatcher.getInstance().send(new CountRequest()));
         config(8);
         SdkBridge.queryPurchases();
+        replied();
         assertTrue(published.isEmpty());
     }
 }

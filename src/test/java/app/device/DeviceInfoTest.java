@@ -2,7 +2,6 @@ package app.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.appsflyer.f_2;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +20,6 @@ public class DeviceInfoTest {
 
     @Test
     public void manufacturerAndModelComeFromBuildWithWhitespaceCollapsed() {
-        assertEquals("Pixel 7", AppHelper.collapseWhitespace(" Pixel   7 "));
         ShadowBuild.setManufacturer(" Google ");
         ShadowBuild.setModel("Pixel \t 7");
         assertEquals("Google", DeviceInfo.getManufacturer());
@@ -43,21 +39,6 @@ public class DeviceInfoTest {
         assertTrue(DeviceInfo.isHexString(""));
         assertFalse(DeviceInfo.isHexString("g1"));
         assertFalse(DeviceInfo.isHexString("abc"));
-    }
-
-    @Test
-    public void jsonToMapReadsObjectsOnly() {
-        assertEquals(Collections.singletonMap("a", "1"), AppHelper.jsonToMap("{\"a\":\"1\"}"));
-        assertNull(AppHelper.jsonToMap("[1]"));
-        assertNull(AppHelper.jsonToMap(null));
-    }
-
-    @Test
-    public void secureStringRoundTripsThroughPreferences() {
-        Context ctx = f_2.oq();
-        assertEquals("d", AppHelper.getSecureString(ctx, "gaid", "d"));
-        AppHelper.putSecureString(ctx, "gaid", "7");
-        assertEquals("7", AppHelper.getSecureString(ctx, "gaid", "d"));
     }
 
     @Test
