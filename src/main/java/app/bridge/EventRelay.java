@@ -201,21 +201,23 @@ public class EventRelay implements EventListener {
                 trackEvent(cache.trackedEvent);
             }
 
-            if (cache.conversions != null) {
-                sendConversions(cache.conversions);
+            if (cache.conversions != null && sendConversions(cache.conversions)) {
+                cache.conversions = null;
             }
 
             if (cache.purchases != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                sendPurchases(cache.purchases);
+                if (sendPurchases(cache.purchases)) {
+                    cache.purchases = null;
+                }
             }
 
-            if (cache.sessions != null) {
-                sendSessions(cache.sessions);
+            if (cache.sessions != null && sendSessions(cache.sessions)) {
+                cache.sessions = null;
             }
 
-            if (cache.revenues != null) {
-                sendRevenues(cache.revenues);
+            if (cache.revenues != null && sendRevenues(cache.revenues)) {
+                cache.revenues = null;
             }
 
             if (cache.customerId != null) {

@@ -363,7 +363,7 @@ public class SdkBridge {
     /**
      * Get the SDK's synchronized server time in milliseconds.
      */
-    public static float serverTimeMillis() {
+    public static double serverTimeMillis() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         return TimeSync.getInstance().getServerTime();
     }

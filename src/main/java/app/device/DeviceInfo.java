@@ -149,6 +149,8 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            p.destroy();
         }
         return result;
     }

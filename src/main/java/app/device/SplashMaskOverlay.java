@@ -38,7 +38,7 @@ public class SplashMaskOverlay {
         } else if (parent instanceof RelativeLayout) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.MATCH_PARENT
             );
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parent.addView(overlayView, layoutParams);
@@ -80,6 +80,7 @@ public class SplashMaskOverlay {
                             return;
                         }
                         ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+                        overlayView = null;
                     }
 
                     @Override

@@ -11,7 +11,7 @@ public class EventBus {
 
     final Map<EventId, List<EventListener>> subscribers = new ArrayMap<>();
 
-    public static EventBus getInstance() {
+    public static synchronized EventBus getInstance() {
         if(instance == null) instance = new EventBus();
 
         return instance;

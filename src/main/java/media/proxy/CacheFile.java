@@ -59,6 +59,7 @@ final class CacheFile {
         Buffer headerBuffer = new Buffer();
         channel.readAt(0, headerBuffer, HEADER_SIZE);
         if (!headerBuffer.readByteString(MAGIC_HEADER.size()).equals(MAGIC_HEADER)) {
+            raf.close();
             throw new IOException(StringDecoder.decode(new byte[]{}, ""));
         }
         long metadataPos = headerBuffer.readLong();

@@ -13,6 +13,8 @@ import com.appsflyer.f_2;
 
 import java.util.Locale;
 
+import app.core.TimeSync;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,8 @@ public class DeviceJobsTest {
     @Test
     public void serverTimeIsTheClockUntilSynced() {
         assertTrue(Math.abs(SdkBridge.serverTimeMillisLong() - System.currentTimeMillis()) < 1000);
+        TimeSync.getInstance().setServerTime(1_797_000_000_123L);
+        assertEquals(1_797_000_000_123.0, SdkBridge.serverTimeMillis(), 1000);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class SdkBridgeTest {
     }
 
     @Test
-    public void refusedPurchasesAreReplayedOnceReady() {
+    public void refusedPurchasesAreReplayedOnceWhenReady() {
         Robolectric.buildActivity(GameActivity.class).create();
         p_2 first = purchase("gem_small", "GPA.1");
         p_2 second = purchase("gem_large", "GPA.2");
@@ -62,6 +62,10 @@ public class SdkBridgeTest {
         initAndIdle();
         String sent = String.join("\n", scripts);
         assertTrue(sent, sent.contains(m_2.ou().bT(first)) && sent.contains(m_2.ou().bT(second)));
+
+        scripts.clear();
+        initAndIdle();
+        assertFalse(String.join("\n", scripts).contains(m_2.ou().bT(first)));
     }
 
     private static p_2 purchase(String id, String orderId) {

@@ -37,6 +37,8 @@ public class CampaignResponse extends BaseResponse<CampaignResponse.CampaignData
 				this.maxCount = other.maxCount;
 		    if(other.minRatio != 0.0f)
 				this.minRatio = other.minRatio;
+		    if(other.campaignKey != null)
+				this.campaignKey = other.campaignKey;
 			if(json != null)
 			{
 				try
