@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.l_2;
+import com.appsflyer.AttributionTracker;
 
-import com.appsflyer.f_2;
+import com.appsflyer.ContextProvider;
 
 import app.analytics.Analytics;
 
@@ -200,7 +200,7 @@ public class AdEventTracker {
 		String o = placement + StringDecoder.xorToString(new byte[]{}, "") + adType;
 
 		try {
-			l_2.cU(o);
+			AttributionTracker.trackEvent(o);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -208,7 +208,7 @@ public class AdEventTracker {
 		try {
 			Class.forName(StringDecoder.xorToString(new byte[]{}, ""))
 				.getMethod(StringDecoder.xorToString(new byte[]{}, ""), Context.class, String.class, String.class)
-				.invoke(null, f_2.oq(), o, network);
+				.invoke(null, ContextProvider.getContext(), o, network);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

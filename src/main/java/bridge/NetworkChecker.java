@@ -6,10 +6,10 @@ import app.strings.StringDecoder;
 
 import android.util.Log;
 
-import com.appsflyer.m_2;
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.PurchasedItem;
+import com.appsflyer.ExpiredItem;
 
 import java.util.List;
 
@@ -111,23 +111,23 @@ public class NetworkChecker extends AbstractEventLogger {
     }
 
     @Override
-    public boolean sendConversions(List<n_2> purchases) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(purchases));
+    public boolean sendConversions(List<OwnedProduct> purchases) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(purchases));
     }
 
     @Override
-    public boolean sendPurchases(List<p_2> purchases) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(purchases));
+    public boolean sendPurchases(List<PurchasedItem> purchases) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(purchases));
     }
 
     @Override
-    public boolean sendSessions(List<n_2> purchases) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(purchases));
+    public boolean sendSessions(List<OwnedProduct> purchases) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(purchases));
     }
 
     @Override
-    public boolean sendRevenues(List<q_2> purchases) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(purchases));
+    public boolean sendRevenues(List<ExpiredItem> purchases) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(purchases));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.analytics.Analytics;
 import app.util.PrefsHelper;
-import com.appsflyer.f_2;
+import com.appsflyer.ContextProvider;
 
 import app.strings.StringDecoder;
 
@@ -88,7 +88,7 @@ public class SessionTracker {
         // 注册页面变化的监听器
         registerActivityCallbacks(application);
 
-        f_2.getHandler().postDelayed(pingTask, timeoutSeconds * 1000L);
+        ContextProvider.getHandler().postDelayed(pingTask, timeoutSeconds * 1000L);
 
         isInit = true;
     }
@@ -116,7 +116,7 @@ public class SessionTracker {
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
 
-                    long lastRecordTime = PrefsHelper.getLong4(f_2.oq(), StringDecoder.decode(new byte[]{}, ""), 0L);
+                    long lastRecordTime = PrefsHelper.getLong4(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
 
                     long currentTime = System.currentTimeMillis();
 
@@ -125,11 +125,11 @@ public class SessionTracker {
                     newSession = false;
                     if (gapTime > 30 * 1000) {
                         Analytics.logMapEventChecked(StringDecoder.decode(new byte[]{}, ""), null, true, false);
-                        PrefsHelper.putLong4(f_2.oq(),
+                        PrefsHelper.putLong4(ContextProvider.getContext(),
                                 StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
                         try {
-                            MobclickAgent.onEvent(f_2.oq(), StringDecoder.decode(new byte[]{}, ""));
+                            MobclickAgent.onEvent(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
                             Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -158,7 +158,7 @@ public class SessionTracker {
                     if (listener != null) listener.onActivityPaused(activity);
 
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                    PrefsHelper.putLong4(f_2.oq(),
+                    PrefsHelper.putLong4(ContextProvider.getContext(),
                             StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
                 } catch (Exception e) {
 
@@ -335,12 +335,12 @@ public class SessionTracker {
 
     private void scheduleHeartbeat() {
         try {
-            f_2.getHandler().removeCallbacks(pingTask);
+            ContextProvider.getHandler().removeCallbacks(pingTask);
         } catch (Exception e) {
 
         }
         try {
-            f_2.getHandler().postDelayed(pingTask, timeoutSeconds * 1000L);
+            ContextProvider.getHandler().postDelayed(pingTask, timeoutSeconds * 1000L);
         } catch (Exception e) {
 
         }

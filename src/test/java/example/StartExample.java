@@ -22,7 +22,7 @@ public class StartExample {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).create().start().resume().visible().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("application: " + activity.getApplication().getClass().getName());
-        System.out.println("activity: " + activity.getClass().getName() + ", resumed in foreground: " + com.appsflyer.f_2.acG);
+        System.out.println("activity: " + activity.getClass().getName() + ", resumed in foreground: " + com.appsflyer.ContextProvider.inForeground);
         System.out.println("sdk initialized: " + SdkLifecycleManager.getInstance().initialized);
         for (int i = 0; i < content.getChildCount(); i++) {
             System.out.println("content view child: " + content.getChildAt(i) + " background " + content.getChildAt(i).getBackground());

@@ -1,7 +1,7 @@
 package app.analytics;
 
-import com.appsflyer.f_2;
-import com.appsflyer.l_2;
+import com.appsflyer.ContextProvider;
+import com.appsflyer.AttributionTracker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -13,16 +13,16 @@ import java.util.Map;
 public class Analytics {
 
     public static void logCountWithFlag(String eventName, int count, boolean isRevenue) {
-        MobclickAgent.onEventValue(f_2.oq(), eventName, new HashMap<String, String>(), count);
+        MobclickAgent.onEventValue(ContextProvider.getContext(), eventName, new HashMap<String, String>(), count);
         if (isRevenue) {
-            l_2.cU(eventName);
+            AttributionTracker.trackEvent(eventName);
         }
     }
 
     public static void logStringEventWithFlag(String eventName, String value, boolean isRevenue) {
-        MobclickAgent.onEvent(f_2.oq(), eventName, value);
+        MobclickAgent.onEvent(ContextProvider.getContext(), eventName, value);
         if (isRevenue) {
-            l_2.cU(eventName);
+            AttributionTracker.trackEvent(eventName);
         }
     }
 
@@ -34,13 +34,13 @@ public class Analytics {
     public static void logMapEventChecked(String eventName, Map map, boolean isRevenue, boolean toUmeng) {
         if (toUmeng) {
             if (map == null) {
-                MobclickAgent.onEvent(f_2.oq(), eventName);
+                MobclickAgent.onEvent(ContextProvider.getContext(), eventName);
             } else {
-                MobclickAgent.onEvent(f_2.oq(), eventName, toAttributes(map));
+                MobclickAgent.onEvent(ContextProvider.getContext(), eventName, toAttributes(map));
             }
         }
         if (isRevenue) {
-            l_2.cU(eventName);
+            AttributionTracker.trackEvent(eventName);
         }
     }
 
@@ -56,7 +56,7 @@ public class Analytics {
         attributes.put("ad_unit_name", adUnitName);
         attributes.put("ad_source", network);
         attributes.put("creative_id", creativeId);
-        MobclickAgent.onEvent(f_2.oq(), eventName, attributes);
+        MobclickAgent.onEvent(ContextProvider.getContext(), eventName, attributes);
     }
 
     public static void onLoginSuccess(String uid, String channel) {

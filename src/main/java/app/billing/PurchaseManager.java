@@ -23,7 +23,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.appsflyer.l_2;
+import com.appsflyer.AttributionTracker;
 
 import app.payment.PaymentRecord;
 import app.strings.StringDecoder;
@@ -433,7 +433,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
         String orderId = purchase.getOrderId();
         try {
-            l_2.a(event, price, currency,
+            AttributionTracker.trackRevenue(event, price, currency,
                     orderId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package app.bridge;
 
-import com.appsflyer.m_2;
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.PurchasedItem;
+import com.appsflyer.ExpiredItem;
 
 import java.util.List;
 
@@ -84,23 +84,23 @@ public abstract class AbstractEventLogger implements EventListener {
     }
 
     @Override
-    public boolean sendConversions(List<n_2> list) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(list));
+    public boolean sendConversions(List<OwnedProduct> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(list));
     }
 
     @Override
-    public boolean sendPurchases(List<p_2> list) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(list));
+    public boolean sendPurchases(List<PurchasedItem> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(list));
     }
 
     @Override
-    public boolean sendSessions(List<n_2> list) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(list));
+    public boolean sendSessions(List<OwnedProduct> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(list));
     }
 
     @Override
-    public boolean sendRevenues(List<q_2> list) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(list));
+    public boolean sendRevenues(List<ExpiredItem> list) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(list));
     }
 
     @Override

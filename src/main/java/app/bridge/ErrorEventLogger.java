@@ -2,9 +2,9 @@ package app.bridge;
 
 import android.util.Log;
 
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.PurchasedItem;
+import com.appsflyer.ExpiredItem;
 
 import java.util.List;
 
@@ -87,25 +87,25 @@ public class ErrorEventLogger implements EventListener {
     }
 
     @Override
-    public boolean sendConversions(List<n_2> list) {
+    public boolean sendConversions(List<OwnedProduct> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean sendPurchases(List<p_2> list) {
+    public boolean sendPurchases(List<PurchasedItem> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean sendSessions(List<n_2> list) {
+    public boolean sendSessions(List<OwnedProduct> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean sendRevenues(List<q_2> list) {
+    public boolean sendRevenues(List<ExpiredItem> list) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

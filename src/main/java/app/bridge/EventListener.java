@@ -1,8 +1,8 @@
 package app.bridge;
 
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.PurchasedItem;
+import com.appsflyer.ExpiredItem;
 
 import java.util.List;
 
@@ -36,13 +36,13 @@ public interface EventListener {
 
     void onBannerAdLoaded(String message);
 
-    boolean sendConversions(List<n_2> list);
+    boolean sendConversions(List<OwnedProduct> list);
 
-    boolean sendPurchases(List<p_2> list);
+    boolean sendPurchases(List<PurchasedItem> list);
 
-    boolean sendSessions(List<n_2> list);
+    boolean sendSessions(List<OwnedProduct> list);
 
-    boolean sendRevenues(List<q_2> list);
+    boolean sendRevenues(List<ExpiredItem> list);
 
     boolean setCustomerId(String customerId);
 

@@ -3,9 +3,9 @@ package app.bridge;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.PurchasedItem;
+import com.appsflyer.ExpiredItem;
 
 import java.util.List;
 
@@ -33,10 +33,10 @@ public class EventRelay implements EventListener {
     public static class EventCache {
         boolean adsEnabled;
         String trackedEvent;
-        List<n_2> conversions = null;
-        List<p_2> purchases = null;
-        List<n_2> sessions = null;
-        List<q_2> revenues = null;
+        List<OwnedProduct> conversions = null;
+        List<PurchasedItem> purchases = null;
+        List<OwnedProduct> sessions = null;
+        List<ExpiredItem> revenues = null;
         String customerId = null;
         String currency = null;
         String appId = null;
@@ -119,7 +119,7 @@ public class EventRelay implements EventListener {
     }
 
     @Override
-    public boolean sendConversions(List<n_2> conversions) {
+    public boolean sendConversions(List<OwnedProduct> conversions) {
         if (!delegate.sendConversions(conversions)) {
             cache.conversions = conversions;
             return false;
@@ -128,7 +128,7 @@ public class EventRelay implements EventListener {
     }
 
     @Override
-    public boolean sendPurchases(List<p_2> purchases) {
+    public boolean sendPurchases(List<PurchasedItem> purchases) {
         if (!delegate.sendPurchases(purchases)) {
             cache.purchases = purchases;
             return false;
@@ -137,7 +137,7 @@ public class EventRelay implements EventListener {
     }
 
     @Override
-    public boolean sendSessions(List<n_2> sessions) {
+    public boolean sendSessions(List<OwnedProduct> sessions) {
         if (!delegate.sendSessions(sessions)) {
             cache.sessions = sessions;
             return false;
@@ -146,7 +146,7 @@ public class EventRelay implements EventListener {
     }
 
     @Override
-    public boolean sendRevenues(List<q_2> revenues) {
+    public boolean sendRevenues(List<ExpiredItem> revenues) {
         if (!delegate.sendRevenues(revenues)) {
             cache.revenues = revenues;
             return false;

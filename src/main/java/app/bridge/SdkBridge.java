@@ -4,8 +4,10 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.m_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AdTool;
+import com.appsflyer.ContextProvider;
+import com.appsflyer.ErrorReporter;
+import com.appsflyer.JsonHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import app.analytics.Analytics;
@@ -56,7 +58,7 @@ public class SdkBridge {
         SdkLifecycleManager.getInstance().ready = true;
 
         // Replay cached events
-        com.appsflyer.f_2.getHandler().postDelayed(new Runnable() {
+        ContextProvider.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Hide splash mask
@@ -93,7 +95,7 @@ public class SdkBridge {
     public static void showRewardedVideoAd(final String point) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showRewardedVideo(point);
@@ -114,7 +116,7 @@ public class SdkBridge {
 
     public static void showInterstitialAd(final String point) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showInterstitialAd(point);
@@ -124,7 +126,7 @@ public class SdkBridge {
 
     public static void showBannerAd(final int pos) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showBannerAd(pos);
@@ -134,7 +136,7 @@ public class SdkBridge {
 
     public static void dismissBannerAd() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().dismissBannerAd();
@@ -187,7 +189,7 @@ public class SdkBridge {
         }
 
         try {
-            Analytics.logMapEventWithFlag(eventName, (HashMap) m_2.ou().b(jsonMap, new TypeReference<HashMap<String, Object>>() {}.getType()), isRevenue);
+            Analytics.logMapEventWithFlag(eventName, (HashMap) JsonHelper.getInstance().fromJson(jsonMap, new TypeReference<HashMap<String, Object>>() {}.getType()), isRevenue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,7 +211,7 @@ public class SdkBridge {
 
     public static void reportError(String error) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.b_2.reportError(error);
+        ErrorReporter.reportError(error);
     }
 
     // ═══════════════════════════════════════════════════════════
@@ -218,20 +220,20 @@ public class SdkBridge {
 
     public static void onEvent(final String eventName) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(com.appsflyer.f_2.oq(), eventName);
+                MobclickAgent.onEvent(ContextProvider.getContext(), eventName);
             }
         });
     }
 
     public static void onEvent(final String eventName, final String attribute) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(com.appsflyer.f_2.oq(), eventName, attribute);
+                MobclickAgent.onEvent(ContextProvider.getContext(), eventName, attribute);
             }
         });
     }
@@ -240,10 +242,10 @@ public class SdkBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final Map attributes = AppHelper.jsonToMap(map);
         if (attributes != null) {
-            com.appsflyer.f_2.getHandler().post(new Runnable() {
+            ContextProvider.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(com.appsflyer.f_2.oq(), eventName, attributes);
+                    MobclickAgent.onEvent(ContextProvider.getContext(), eventName, attributes);
                 }
             });
         }
@@ -253,10 +255,10 @@ public class SdkBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (map != null) {
             final Map attributes = map;
-            com.appsflyer.f_2.getHandler().post(new Runnable() {
+            ContextProvider.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(com.appsflyer.f_2.oq(), eventName, attributes);
+                    MobclickAgent.onEvent(ContextProvider.getContext(), eventName, attributes);
                 }
             });
         }
@@ -272,10 +274,10 @@ public class SdkBridge {
     public static void onEventValue(final String eventName, final Map<String, String> attributes, final int value) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (attributes != null) {
-            com.appsflyer.f_2.getHandler().post(new Runnable() {
+            ContextProvider.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(com.appsflyer.f_2.oq(), eventName, attributes, value);
+                    MobclickAgent.onEventValue(ContextProvider.getContext(), eventName, attributes, value);
                 }
             });
         }
@@ -316,13 +318,13 @@ public class SdkBridge {
 
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return DeviceInfo.isNetworkConnected(com.appsflyer.f_2.oq());
+        return DeviceInfo.isNetworkConnected(ContextProvider.getContext());
     }
 
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        final Configuration config = com.appsflyer.f_2.oq().getResources().getConfiguration();
+        final Configuration config = ContextProvider.getContext().getResources().getConfiguration();
         String language = config.locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + language);
 
@@ -380,7 +382,7 @@ public class SdkBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            o_2.o(SdkLifecycleManager.getInstance().activity);
+            AdTool.showMediationDebugger(SdkLifecycleManager.getInstance().activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,10 +396,10 @@ public class SdkBridge {
      * Trigger a one-shot vibration.
      */
     public static void vibrateOneShot(final int milliseconds, final int amplitude) {
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateOneShot(com.appsflyer.f_2.oq(), milliseconds, amplitude);
+                VibrationHelper.vibrateOneShot(ContextProvider.getContext(), milliseconds, amplitude);
             }
         });
     }
@@ -406,10 +408,10 @@ public class SdkBridge {
      * Trigger a waveform vibration pattern.
      */
     public static void vibrateWaveform(final String json, final int repeat) {
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateFromJson(com.appsflyer.f_2.oq(), json, repeat);
+                VibrationHelper.vibrateFromJson(ContextProvider.getContext(), json, repeat);
             }
         });
     }
@@ -418,10 +420,10 @@ public class SdkBridge {
      * Cancel any ongoing vibration.
      */
     public static void vibrateCancel() {
-        com.appsflyer.f_2.getHandler().post(new Runnable() {
+        ContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.cancelVibration(com.appsflyer.f_2.oq());
+                VibrationHelper.cancelVibration(ContextProvider.getContext());
             }
         });
     }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.b_2;
-import com.appsflyer.f_2;
-import com.appsflyer.l_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ErrorReporter;
+import com.appsflyer.ContextProvider;
+import com.appsflyer.AttributionTracker;
+import com.appsflyer.AdTool;
 
 import app.ads.AdManager;
 import app.billing.BillingFlow;
@@ -59,13 +59,13 @@ public class SdkLifecycleManager implements Application.ActivityLifecycleCallbac
     }
 
     public void onActivityResumed(@NonNull Activity _activity) {
-        f_2.acG = true;
+        ContextProvider.inForeground = true;
         EventBus.getInstance().post(EventId.ON_RESUME, null);
 
-        b_2.onResume(_activity);
-        l_2.onResume();
+        ErrorReporter.onResume(_activity);
+        AttributionTracker.onResume();
         BillingFlow.onResume(_activity);
-        o_2.onResume(_activity);
+        AdTool.onResume(_activity);
 
         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + _activity.getClass().getSimpleName());
 
@@ -85,12 +85,12 @@ public class SdkLifecycleManager implements Application.ActivityLifecycleCallbac
     }
 
     public void onActivityPaused(@NonNull Activity _activity) {
-        f_2.acG = false;
+        ContextProvider.inForeground = false;
         EventBus.getInstance().post(EventId.ON_PAUSE, null);
 
-        b_2.onPause(_activity);
-        l_2.onPause();
-        o_2.onPause(_activity);
+        ErrorReporter.onPause(_activity);
+        AttributionTracker.onPause();
+        AdTool.onPause(_activity);
 
         PurchaseManager.getInstance().onPause(_activity);
     }

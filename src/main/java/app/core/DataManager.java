@@ -1,6 +1,6 @@
 package app.core;
 
-import com.appsflyer.m_2;
+import com.appsflyer.JsonHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class DataManager {
     public void restoreItems(String orderIds) {
         StringListRequest request = new StringListRequest();
         try {
-            request.data.tags = (List<String>) m_2.ou().b(orderIds, new TypeReference<List<String>>() {
+            request.data.tags = (List<String>) JsonHelper.getInstance().fromJson(orderIds, new TypeReference<List<String>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class DataManager {
             return null;
         }
         try {
-            return (T) m_2.ou().b(reply, replyClass);
+            return (T) JsonHelper.getInstance().fromJson(reply, replyClass);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

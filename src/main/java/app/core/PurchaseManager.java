@@ -11,12 +11,11 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.f_2;
-import com.appsflyer.h_2;
-import com.appsflyer.m_2;
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import com.appsflyer.ContextProvider;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.PurchasedItem;
+import com.appsflyer.ExpiredItem;
 
 import app.events.EventBus;
 import app.events.EventId;
@@ -31,6 +30,7 @@ import app.notify.BillingEvent;
 
 import app.billing.BillingCallback;
 import app.billing.BillingFlow;
+import app.billing.DebugLog;
 
 import app.model.ProductConfigResponse;
 import app.model.ProductListResponse;
@@ -89,10 +89,10 @@ public class PurchaseManager implements EventListener, BillingCallback {
 
     private HashSet<String> loadConsumedOrderIds() {
         try {
-            String json = AppHelper.readFile(f_2.oq(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppHelper.readFile(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             Type type = new TypeReference<Set<String>>() {
             }.getType();
-            HashSet<String> result = (HashSet<String>) m_2.ou().b(json, type);
+            HashSet<String> result = (HashSet<String>) JsonHelper.getInstance().fromJson(json, type);
             return result == null ? new HashSet<>() : result;
         } catch (Exception e) {
             return new HashSet<>();
@@ -101,7 +101,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
 
     private boolean saveConsumedOrderIds(HashSet<String> ids) {
         try {
-            AppHelper.writeFile(f_2.oq(), StringDecoder.decode(new byte[]{}, ""), m_2.ou().bT(ids), true);
+            AppHelper.writeFile(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(ids), true);
             return true;
         } catch (Exception e) {
             return false;
@@ -119,9 +119,9 @@ public class PurchaseManager implements EventListener, BillingCallback {
         if (product.expiryTime * 1000L >= TimeSync.getInstance().getServerTime()) {
             expiringPurchases.remove(product);
             expiringPurchases.add(product);
-            h_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
         } else {
-            h_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
         }
     }
 
@@ -147,7 +147,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
                     }
                 }
             }
-            h_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + isNewPurchase);
+            DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + isNewPurchase);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,17 +167,17 @@ public class PurchaseManager implements EventListener, BillingCallback {
     public void onProductConfigReady() {
         ProductConfigResponse.ProductConfigData configData = this.productConfig;
         if (configData != null) {
-            List<n_2> conversionRecords;
-            n_2 record;
+            List<OwnedProduct> conversionRecords;
+            OwnedProduct record;
             if (configData.conversionItems != null) {
                 conversionRecords = new LinkedList<>();
                 for (ProductConfigResponse.ProductConfigItem item : configData.conversionItems) {
                     String token = BillingFlow.getPurchaseToken(item.productId);
                     if (!TextUtils.isEmpty(token)) {
-                        record = new n_2();
+                        record = new OwnedProduct();
                         record.id = item.productId;
-                        record.acQ = token;
-                        record.acR = BillingFlow.getSignature(item.productId);
+                        record.token = token;
+                        record.signature = BillingFlow.getSignature(item.productId);
                         record.type = StringDecoder.decode(new byte[]{}, "");
                         conversionRecords.add(record);
                     }
@@ -185,14 +185,14 @@ public class PurchaseManager implements EventListener, BillingCallback {
                 EventRelay.getInstance().sendConversions(conversionRecords);
             }
             if (configData.sessionItems != null) {
-                List<n_2> sessionRecords = new LinkedList<>();
+                List<OwnedProduct> sessionRecords = new LinkedList<>();
                 for (ProductConfigResponse.ProductConfigItem item : configData.sessionItems) {
                     String token = BillingFlow.getPurchaseToken(item.productId);
                     if (!TextUtils.isEmpty(token)) {
-                        record = new n_2();
+                        record = new OwnedProduct();
                         record.id = item.productId;
-                        record.acQ = token;
-                        record.acR = BillingFlow.getSignature(item.productId);
+                        record.token = token;
+                        record.signature = BillingFlow.getSignature(item.productId);
                         record.type = StringDecoder.decode(new byte[]{}, "");
                         sessionRecords.add(record);
                     }
@@ -259,7 +259,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
         PackageRequest request = new PackageRequest();
         request.data.appName = appName;
         request.data.versionName = version;
-        request.data.packageName = f_2.oq().getPackageName();
+        request.data.packageName = ContextProvider.getContext().getPackageName();
         try {
             JSONObject nameSupplyObj = new JSONObject(request.data.appName);
             String productId = nameSupplyObj.optString(StringDecoder.decode(new byte[]{}, ""), "");
@@ -307,15 +307,15 @@ public class PurchaseManager implements EventListener, BillingCallback {
     private void syncPurchaseState() {
         List<ProductListResponse.PurchaseItem> items = (SubscriptionState.getInstance().subscription != null && SubscriptionState.getInstance().subscription.items != null) ? SubscriptionState.getInstance().subscription.items : null;
         if (items != null) {
-            List<q_2> expiredRecords = new LinkedList<>();
-            List<p_2> activeRecords = new LinkedList<>();
+            List<ExpiredItem> expiredRecords = new LinkedList<>();
+            List<PurchasedItem> activeRecords = new LinkedList<>();
             HashSet<String> consumed = loadConsumedOrderIds();
             Set<String> activeOrderIds = new HashSet<>();
             for (ProductListResponse.PurchaseItem item : items) {
                 boolean isExpired;
                 isExpired = BillingFlow.isExpired(item.id);
                 if (isExpired) {
-                    q_2 expiryRecord = new q_2();
+                    ExpiredItem expiryRecord = new ExpiredItem();
                     expiryRecord.id = item.id;
                     expiryRecord.expireTime = item.expiryTime * 1000L;
                     expiredRecords.add(expiryRecord);
@@ -323,7 +323,7 @@ public class PurchaseManager implements EventListener, BillingCallback {
                 } else {
                     activeOrderIds.add(item.orderId);
                     if (!consumed.contains(item.orderId)) {
-                        p_2 record = new p_2();
+                        PurchasedItem record = new PurchasedItem();
                         record.id = item.id;
                         record.orderId = item.orderId;
                         activeRecords.add(record);
@@ -462,11 +462,11 @@ public class PurchaseManager implements EventListener, BillingCallback {
 
     private void loadPendingPurchases() {
         try {
-            String data = AppHelper.readFile(f_2.oq(), StringDecoder.decode(new byte[]{}, ""), true);
+            String data = AppHelper.readFile(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(data)) {
                 Type type = new TypeReference<HashMap<String, PackageRequest>>() {
                 }.getType();
-                HashMap<String, PackageRequest> nameSupply = (HashMap<String, PackageRequest>) m_2.ou().b(data, type);
+                HashMap<String, PackageRequest> nameSupply = (HashMap<String, PackageRequest>) JsonHelper.getInstance().fromJson(data, type);
                 if (nameSupply != null && !nameSupply.isEmpty()) {
                     pendingPurchases.putAll(nameSupply);
                 }
@@ -478,9 +478,9 @@ public class PurchaseManager implements EventListener, BillingCallback {
     private void savePendingPurchases() {
         try {
             if (pendingPurchases != null) {
-                String data = m_2.ou().bT(pendingPurchases);
+                String data = JsonHelper.getInstance().toJson(pendingPurchases);
                 if (!TextUtils.isEmpty(data)) {
-                    AppHelper.writeFile(f_2.oq(), StringDecoder.decode(new byte[]{}, ""), data, true);
+                    AppHelper.writeFile(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), data, true);
                     pendingPurchases.clear();
                 }
             }

@@ -6,8 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.appsflyer.i_2;
-
 import app.strings.StringDecoder;
 
 import java.io.File;
@@ -52,7 +50,7 @@ public class AppInfo {
     }
 
     public static String getPackageName(Context context) {
-        if (i_2.af(context)){
+        if (isDebug(context)){
             return StringDecoder.decode(new byte[]{}, "");
         }
         return context.getPackageName();

@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.f_2;
+import com.appsflyer.ContextProvider;
 import com.ut.device.UTDevice;
 
 import app.strings.StringDecoder;
@@ -211,7 +211,7 @@ public class DeviceInfo {
 
     public static String getAndroidIdFromApp() {
         try {
-            String phoneam = Settings.Secure.getString(f_2.oq().getContentResolver(),
+            String phoneam = Settings.Secure.getString(ContextProvider.getContext().getContentResolver(),
                     StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(phoneam)) {
                 return StringDecoder.decode(new byte[]{}, "");
@@ -224,7 +224,7 @@ public class DeviceInfo {
     }
 
     public static String getStoredKey() {
-        return AppHelper.getSecureString(f_2.oq(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppHelper.getSecureString(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     /**
@@ -245,14 +245,14 @@ public class DeviceInfo {
     }
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(f_2.oq());
+        return UTDevice.getUtdid(ContextProvider.getContext());
     }
     public static String getAppSignatureHash() {
-        if (AppInfo.isDebug(f_2.oq())) {
+        if (AppInfo.isDebug(ContextProvider.getContext())) {
             return "";
         }
         try {
-            Context context = f_2.oq();
+            Context context = ContextProvider.getContext();
             if (context == null) {
                 return "";
             }
@@ -326,7 +326,7 @@ public class DeviceInfo {
         return new String(buf);
     }
     public static String getCachedIdSuffix() {
-        String gaidSuffix = AppHelper.getSecureString(f_2.oq(), StringDecoder.decode(new byte[]{}, ""), "");
+        String gaidSuffix = AppHelper.getSecureString(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (!TextUtils.isEmpty(gaidSuffix)) {
             return gaidSuffix;
         }
@@ -338,7 +338,7 @@ public class DeviceInfo {
         // 取哈希的最后一位作为后缀并缓存
         int len = hash.length();
         gaidSuffix = hash.substring(len - 1).toLowerCase();
-        AppHelper.putSecureString(f_2.oq(), StringDecoder.decode(new byte[]{}, ""), gaidSuffix);
+        AppHelper.putSecureString(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), gaidSuffix);
         return gaidSuffix;
     }
     public static boolean isHexString(String gaid){

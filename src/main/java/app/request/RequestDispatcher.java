@@ -1,6 +1,6 @@
 package app.request;
 
-import com.appsflyer.m_2;
+import com.appsflyer.JsonHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class RequestDispatcher {
             connection.setReadTimeout(10000);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(m_2.ou().bT(request).getBytes(StandardCharsets.UTF_8));
+                out.write(JsonHelper.getInstance().toJson(request).getBytes(StandardCharsets.UTF_8));
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
@@ -64,7 +64,7 @@ public class RequestDispatcher {
                 }
             }
             String reply = body.toString("UTF-8");
-            TimeResponse time = (TimeResponse) m_2.ou().b(reply, TimeResponse.class);
+            TimeResponse time = (TimeResponse) JsonHelper.getInstance().fromJson(reply, TimeResponse.class);
             if (time != null && time.data != null && time.data.time > 0) {
                 TimeSync.getInstance().setServerTime(time.data.time * 1000L);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.appsflyer.f_2;
+import com.appsflyer.ContextProvider;
 
 import java.util.Locale;
 
@@ -28,7 +28,7 @@ public class IpLocator {
 
     // The country of the network the device is on, else of its SIM; "" when neither is known.
     public String getCountryCode() {
-        TelephonyManager tm = (TelephonyManager) f_2.oq().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) ContextProvider.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return "";
         }

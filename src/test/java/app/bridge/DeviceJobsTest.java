@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import com.appsflyer.f_2;
+import com.appsflyer.ContextProvider;
 
 import java.util.Locale;
 
@@ -44,7 +44,7 @@ public class DeviceJobsTest {
         SdkBridge.vibrateWaveform("{\"pattern\":[0,100]}", -1);
         SdkBridge.vibrateCancel();
         shadowOf(Looper.getMainLooper()).idle();
-        Vibrator vibrator = (Vibrator) f_2.oq().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) ContextProvider.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         assertFalse(shadowOf(vibrator).isVibrating());
     }
 }

@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.android.game.GameActivity;
-import com.appsflyer.m_2;
-import com.appsflyer.p_2;
+import com.appsflyer.JsonHelper;
+import com.appsflyer.PurchasedItem;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,22 +54,22 @@ public class SdkBridgeTest {
     @Test
     public void refusedPurchasesAreReplayedOnceWhenReady() {
         Robolectric.buildActivity(GameActivity.class).create();
-        p_2 first = purchase("gem_small", "GPA.1");
-        p_2 second = purchase("gem_large", "GPA.2");
+        PurchasedItem first = purchase("gem_small", "GPA.1");
+        PurchasedItem second = purchase("gem_large", "GPA.2");
         assertFalse(EventRelay.getInstance().sendPurchases(List.of(first, second)));
         assertTrue(scripts.isEmpty());
 
         initAndIdle();
         String sent = String.join("\n", scripts);
-        assertTrue(sent, sent.contains(m_2.ou().bT(first)) && sent.contains(m_2.ou().bT(second)));
+        assertTrue(sent, sent.contains(JsonHelper.getInstance().toJson(first)) && sent.contains(JsonHelper.getInstance().toJson(second)));
 
         scripts.clear();
         initAndIdle();
-        assertFalse(String.join("\n", scripts).contains(m_2.ou().bT(first)));
+        assertFalse(String.join("\n", scripts).contains(JsonHelper.getInstance().toJson(first)));
     }
 
-    private static p_2 purchase(String id, String orderId) {
-        p_2 p = new p_2();
+    private static PurchasedItem purchase(String id, String orderId) {
+        PurchasedItem p = new PurchasedItem();
         p.id = id;
         p.orderId = orderId;
         return p;

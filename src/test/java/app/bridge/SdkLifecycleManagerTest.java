@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.game.GameActivity;
-import com.appsflyer.f_2;
+import com.appsflyer.ContextProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,9 @@ public class SdkLifecycleManagerTest {
 
         game.resume();
         assertEquals(List.of(EventId.ON_RESUME), seen);
-        assertTrue(f_2.acG);
+        assertTrue(ContextProvider.inForeground);
         game.pause();
         assertEquals(List.of(EventId.ON_RESUME, EventId.ON_PAUSE), seen);
-        assertFalse(f_2.acG);
+        assertFalse(ContextProvider.inForeground);
     }
 }

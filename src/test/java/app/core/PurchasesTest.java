@@ -12,8 +12,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.game.GameActivity;
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.PurchasedItem;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -62,13 +62,13 @@ public class PurchasesTest {
         EventRelay.getInstance().setDelegate((app.bridge.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{app.bridge.EventListener.class}, (proxy, m, args) -> {
                     if (m.getName().equals("sendPurchases")) {
-                        for (p_2 p : (List<p_2>) args[0]) {
+                        for (PurchasedItem p : (List<PurchasedItem>) args[0]) {
                             purchases.add(p.id + "/" + p.orderId);
                         }
                     }
                     if (m.getName().equals("sendConversions")) {
-                        for (n_2 n : (List<n_2>) args[0]) {
-                            conversions.add(n.id + "/" + n.acQ);
+                        for (OwnedProduct n : (List<OwnedProduct>) args[0]) {
+                            conversions.add(n.id + "/" + n.token);
                         }
                     }
                     return m.getReturnType() == boolean.class ? true : null;

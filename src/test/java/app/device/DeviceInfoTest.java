@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.appsflyer.f_2;
+import com.appsflyer.ContextProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class DeviceInfoTest {
 
     @Test
     public void networkNameIsTheOperatorName() {
-        Context ctx = f_2.oq();
+        Context ctx = ContextProvider.getContext();
         shadowOf(ctx.getSystemService(TelephonyManager.class)).setNetworkOperatorName("Carrier");
         assertEquals("Carrier", DeviceInfo.getNetworkName(ctx));
     }
@@ -43,7 +43,7 @@ public class DeviceInfoTest {
 
     @Test
     public void appInfoReadsVersionFromManifest() {
-        assertEquals("1.0", AppInfo.getVersionName(f_2.oq()));
-        assertEquals(1, AppInfo.getVersionCode(f_2.oq()));
+        assertEquals("1.0", AppInfo.getVersionName(ContextProvider.getContext()));
+        assertEquals(1, AppInfo.getVersionCode(ContextProvider.getContext()));
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.appsflyer.f_2;
+import com.appsflyer.ContextProvider;
 
 import java.util.Collections;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class PrefsHelperTest {
 
     @Before
     public void setUp() {
-        ctx = f_2.oq();
+        ctx = ContextProvider.getContext();
     }
 
     @Test

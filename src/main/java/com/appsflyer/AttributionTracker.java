@@ -4,13 +4,13 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
 /** The attribution tracker: hands events, revenue and the lifecycle on to Adjust. */
-public class l_2 {
+public class AttributionTracker {
 
-    public static void cU(String event) {
+    public static void trackEvent(String event) {
         Adjust.trackEvent(new AdjustEvent(event));
     }
 
-    public static void a(String event, double price, String currency, String orderId) {
+    public static void trackRevenue(String event, double price, String currency, String orderId) {
         AdjustEvent adjustEvent = new AdjustEvent(event);
         adjustEvent.setRevenue(price, currency);
         adjustEvent.setOrderId(orderId);

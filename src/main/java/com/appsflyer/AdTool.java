@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.applovin.sdk.AppLovinSdk;
 
 /** The ad SDK's tools for the activity: its mediation debugger and the activity lifecycle. */
-public class o_2 {
+public class AdTool {
 
-    public static void o(Activity activity) {
+    public static void showMediationDebugger(Activity activity) {
         AppLovinSdk.getInstance(activity).showMediationDebugger();
     }
 

@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** A purchased item and its order id. */
-public class p_2 {
+public class PurchasedItem {
     public String id;
     public String orderId;
 }

@@ -11,9 +11,9 @@ import app.annotations.Aliases;
 import serialization.FieldName;
 
 /** Reads and writes JSON; a field's JSON name is its @FieldName or @Aliases value, or its own name where that is blank. */
-public class m_2 {
+public class JsonHelper {
 
-    private static final m_2 instance = new m_2();
+    private static final JsonHelper instance = new JsonHelper();
 
     private final Gson gson = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
         @Override
@@ -31,15 +31,15 @@ public class m_2 {
         }
     }).create();
 
-    public static m_2 ou() {
+    public static JsonHelper getInstance() {
         return instance;
     }
 
-    public Object b(String json, Type type) {
+    public Object fromJson(String json, Type type) {
         return gson.fromJson(json, type);
     }
 
-    public String bT(Object o) {
+    public String toJson(Object o) {
         return gson.toJson(o);
     }
 }

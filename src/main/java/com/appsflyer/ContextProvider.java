@@ -7,13 +7,13 @@ import android.os.Looper;
 import app.util.AppState;
 
 /** The application context, the main-thread handler and whether the app is in the foreground. */
-public class f_2 {
+public class ContextProvider {
 
-    public static boolean acG = false;
+    public static boolean inForeground = false;
 
     private static Handler handler;
 
-    public static Context oq() {
+    public static Context getContext() {
         return AppState.getApplication();
     }
 

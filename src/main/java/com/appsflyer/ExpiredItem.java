@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** An item whose time has run out, with its expiry time in milliseconds. */
-public class q_2 {
+public class ExpiredItem {
     public String id;
     public long expireTime;
 }

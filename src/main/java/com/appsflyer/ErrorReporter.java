@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.umeng.analytics.MobclickAgent;
 
 /** The Umeng lifecycle and error reporter. */
-public class b_2 {
+public class ErrorReporter {
 
     public static void onResume(Activity activity) {
         MobclickAgent.onResume(activity);
@@ -16,6 +16,6 @@ public class b_2 {
     }
 
     public static void reportError(String error) {
-        MobclickAgent.reportError(f_2.oq(), error);
+        MobclickAgent.reportError(ContextProvider.getContext(), error);
     }
 }
