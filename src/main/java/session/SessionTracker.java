@@ -116,7 +116,7 @@ public class SessionTracker {
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
 
-                    long lastRecordTime = PrefsHelper.getLong4(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
+                    long lastRecordTime = PrefsHelper.getLong(ContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
 
                     long currentTime = System.currentTimeMillis();
 
@@ -125,7 +125,7 @@ public class SessionTracker {
                     newSession = false;
                     if (gapTime > 30 * 1000) {
                         Analytics.logMapEventChecked(StringDecoder.decode(new byte[]{}, ""), null, true, false);
-                        PrefsHelper.putLong4(ContextProvider.getContext(),
+                        PrefsHelper.putLong(ContextProvider.getContext(),
                                 StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
                         try {
@@ -158,7 +158,7 @@ public class SessionTracker {
                     if (listener != null) listener.onActivityPaused(activity);
 
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                    PrefsHelper.putLong4(ContextProvider.getContext(),
+                    PrefsHelper.putLong(ContextProvider.getContext(),
                             StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
                 } catch (Exception e) {
 

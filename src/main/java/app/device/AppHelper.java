@@ -54,11 +54,11 @@ public class AppHelper {
     }
 
     public static String getSecureString(Context context, String key, String defaultValue) {
-        return PrefsHelper.getString3(context, key, defaultValue);
+        return PrefsHelper.getString(context, key, defaultValue);
     }
 
     public static void putSecureString(Context context, String key, String value) {
-        PrefsHelper.putString3(context, key, value);
+        PrefsHelper.putString(context, key, value);
     }
 
     /** internal: the app's private files folder when true, its external files folder otherwise. */

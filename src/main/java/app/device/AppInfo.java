@@ -32,7 +32,7 @@ public class AppInfo {
     public static String getSystemVersion() {
         return Build.VERSION.RELEASE;
     }
-    public static String getLanguage2() { return Locale.getDefault().getLanguage(); }
+    public static String getLanguage() { return Locale.getDefault().getLanguage(); }
 
     public static String getVersionName(Context context) {
         PackageInfo packageInfo = getPackageInfo(context);

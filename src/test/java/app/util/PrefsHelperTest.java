@@ -28,25 +28,25 @@ public class PrefsHelperTest {
 
     @Test
     public void typedPairsRoundTrip() {
-        PrefsHelper.putString3(ctx, "k", "v");
-        PrefsHelper.putInt4(ctx, "i", 4);
-        PrefsHelper.putFloat4(ctx, "f", 1.5f);
-        PrefsHelper.putLong4(ctx, "l", 9L);
-        PrefsHelper.putBoolean4(ctx, "b", true);
-        assertEquals("v", PrefsHelper.getString3(ctx, "k", "d"));
-        assertEquals(4, PrefsHelper.getInt4(ctx, "i", 0));
-        assertEquals(1.5f, PrefsHelper.getFloat4(ctx, "f", 0f), 0f);
-        assertEquals(9L, PrefsHelper.getLong4(ctx, "l", 0L));
-        assertTrue(PrefsHelper.getBoolean4(ctx, "b", false));
+        PrefsHelper.putString(ctx, "k", "v");
+        PrefsHelper.putInt(ctx, "i", 4);
+        PrefsHelper.putFloat(ctx, "f", 1.5f);
+        PrefsHelper.putLong(ctx, "l", 9L);
+        PrefsHelper.putBoolean(ctx, "b", true);
+        assertEquals("v", PrefsHelper.getString(ctx, "k", "d"));
+        assertEquals(4, PrefsHelper.getInt(ctx, "i", 0));
+        assertEquals(1.5f, PrefsHelper.getFloat(ctx, "f", 0f), 0f);
+        assertEquals(9L, PrefsHelper.getLong(ctx, "l", 0L));
+        assertTrue(PrefsHelper.getBoolean(ctx, "b", false));
     }
 
     @Test
     public void missingKeyOrNullContextGivesDefault() {
-        PrefsHelper.putInt4(null, "n", 5);
-        assertEquals(7, PrefsHelper.getInt4(ctx, "n", 7));
-        assertEquals(7, PrefsHelper.getInt4(null, "n", 7));
-        PrefsHelper.putString3(ctx, "s", "v");
-        assertEquals("d", PrefsHelper.getString3(null, "s", "d"));
+        PrefsHelper.putInt(null, "n", 5);
+        assertEquals(7, PrefsHelper.getInt(ctx, "n", 7));
+        assertEquals(7, PrefsHelper.getInt(null, "n", 7));
+        PrefsHelper.putString(ctx, "s", "v");
+        assertEquals("d", PrefsHelper.getString(null, "s", "d"));
     }
 
     @Test

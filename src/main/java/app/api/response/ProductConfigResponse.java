@@ -14,7 +14,7 @@ public class ProductConfigResponse extends BaseResponse<CampaignResponse.Campaig
 
 	}
 
-	public class Settings2
+	public class Settings
 	{
 		@Aliases("")
 		public Map<String, Stat> options;
@@ -57,7 +57,7 @@ public class ProductConfigResponse extends BaseResponse<CampaignResponse.Campaig
 	public static class ConfigHolder
 	{
 		@Aliases("")
-		public Settings2 settings = null;
+		public Settings settings = null;
 		@Aliases("")
 		public String settingsKey = null;
 

@@ -77,7 +77,7 @@ public class UpdateResponse extends BaseResponse<UpdateResponse.UpdateData>
 		@Aliases("")
 		public String uid;
 		@Aliases("")
-		public ProductConfigResponse.Settings2 settings;
+		public ProductConfigResponse.Settings settings;
 		@Aliases("")
 		public CampaignResponse.CampaignConfig campaignConfig = null;
 		@Aliases("")
