@@ -30,14 +30,14 @@ public class EngineDelegateTest {
         manager.ready = true;
 
         manager.activity = new CocosActivity();
-        assertTrue(new StartupTasks().trackEvent("to_cocos"));
-        assertFalse(new NetworkChecker().trackEvent("lost"));
+        assertTrue(new CocosDelegate().trackEvent("to_cocos"));
+        assertFalse(new Cocos2dxDelegate().trackEvent("lost"));
         manager.activity = new Cocos2dxActivity();
-        assertTrue(new NetworkChecker().trackEvent("to_cocos2dx"));
-        assertFalse(new StartupTasks().trackEvent("lost"));
+        assertTrue(new Cocos2dxDelegate().trackEvent("to_cocos2dx"));
+        assertFalse(new CocosDelegate().trackEvent("lost"));
         manager.activity = new Activity();
-        assertFalse(new NetworkChecker().trackEvent("lost"));
-        assertFalse(new StartupTasks().trackEvent("lost"));
+        assertFalse(new Cocos2dxDelegate().trackEvent("lost"));
+        assertFalse(new CocosDelegate().trackEvent("lost"));
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("to_cocos"), CocosJavascriptJavaBridge.scripts);

@@ -109,13 +109,13 @@ public abstract class AbstractEventLogger implements EventListener {
     }
 
     @Override
-    public boolean setCurrency(String customerId) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), customerId);
+    public boolean setCurrency(String currency) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), currency);
     }
 
     @Override
-    public boolean setAppId(String customerId) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), customerId);
+    public boolean setAppId(String appId) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), appId);
     }
 
     @Override

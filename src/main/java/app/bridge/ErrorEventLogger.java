@@ -117,13 +117,13 @@ public class ErrorEventLogger implements EventListener {
     }
 
     @Override
-    public boolean setCurrency(String customerId) {
+    public boolean setCurrency(String currency) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean setAppId(String customerId) {
+    public boolean setAppId(String appId) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

@@ -46,9 +46,9 @@ public interface EventListener {
 
     boolean setCustomerId(String customerId);
 
-    boolean setCurrency(String customerId);
+    boolean setCurrency(String currency);
 
-    boolean setAppId(String customerId);
+    boolean setAppId(String appId);
 
     boolean logEvent(String output);
 

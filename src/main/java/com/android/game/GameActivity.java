@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 import app.bridge.SdkLifecycleManager;
-import bridge.NetworkChecker;
+import bridge.Cocos2dxDelegate;
 
 /** The game's launcher activity: the engine's activity with the SDK initialized on its content view. */
 public class GameActivity extends Cocos2dxActivity {
@@ -15,6 +15,6 @@ public class GameActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewGroup container = findViewById(android.R.id.content);
-        SdkLifecycleManager.getInstance().initialize(this, new NetworkChecker(), container);
+        SdkLifecycleManager.getInstance().initialize(this, new Cocos2dxDelegate(), container);
     }
 }

@@ -31,7 +31,7 @@ public class GameStartTest {
         assertSame(activity, sdk.activity);
         assertTrue(sdk.initialized);
 
-        // the listener handed in is bridge.NetworkChecker: once ready it relays to the Cocos2d-x engine
+        // the listener handed in is bridge.Cocos2dxDelegate: once ready it relays to the Cocos2d-x engine
         sdk.ready = true;
         EventRelay.getInstance().trackEvent("started");
         assertTrue(Cocos2dxJavascriptJavaBridge.scripts.contains("started"));

@@ -10,7 +10,7 @@ import com.cocos.lib.CocosActivity;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
-public class StartupTasks extends AbstractEventLogger {
+public class CocosDelegate extends AbstractEventLogger {
 
     private final String logTag = StringDecoder.decode(new byte[]{}, "");
 

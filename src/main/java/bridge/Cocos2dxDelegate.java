@@ -16,7 +16,7 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
-public class NetworkChecker extends AbstractEventLogger {
+public class Cocos2dxDelegate extends AbstractEventLogger {
     private final String logTag = StringDecoder.decode(new byte[]{}, "");
 
     @Override
@@ -46,8 +46,8 @@ public class NetworkChecker extends AbstractEventLogger {
     }
 
     @Override
-    public void onError(String fnName) {
-        logMessage(StringDecoder.decode(new byte[]{}, ""), "" + fnName);
+    public void onError(String message) {
+        logMessage(StringDecoder.decode(new byte[]{}, ""), "" + message);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class NetworkChecker extends AbstractEventLogger {
     }
 
     @Override
-    public boolean sendConversions(List<OwnedProduct> purchases) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(purchases));
+    public boolean sendConversions(List<OwnedProduct> conversions) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(conversions));
     }
 
     @Override
@@ -121,13 +121,13 @@ public class NetworkChecker extends AbstractEventLogger {
     }
 
     @Override
-    public boolean sendSessions(List<OwnedProduct> purchases) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(purchases));
+    public boolean sendSessions(List<OwnedProduct> sessions) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(sessions));
     }
 
     @Override
-    public boolean sendRevenues(List<ExpiredItem> purchases) {
-        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(purchases));
+    public boolean sendRevenues(List<ExpiredItem> revenues) {
+        return logMessage(StringDecoder.decode(new byte[]{}, ""), JsonHelper.getInstance().toJson(revenues));
     }
 
     @Override
