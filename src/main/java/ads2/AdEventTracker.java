@@ -197,10 +197,10 @@ public class AdEventTracker {
 	private static void dispatchEvent(String placement, String adType, String network) {
 		recordEvent(adType, placement);
 
-		String o = placement + StringDecoder.xorToString(new byte[]{}, "") + adType;
+		String eventName = placement + StringDecoder.xorToString(new byte[]{}, "") + adType;
 
 		try {
-			AttributionTracker.trackEvent(o);
+			AttributionTracker.trackEvent(eventName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -208,7 +208,7 @@ public class AdEventTracker {
 		try {
 			Class.forName(StringDecoder.xorToString(new byte[]{}, ""))
 				.getMethod(StringDecoder.xorToString(new byte[]{}, ""), Context.class, String.class, String.class)
-				.invoke(null, ContextProvider.getContext(), o, network);
+				.invoke(null, ContextProvider.getContext(), eventName, network);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

@@ -49,13 +49,13 @@ public class SymmetricCipher
 
   public SymmetricCipher(String key) throws Exception
   {
-    Key limAwareKey = makeKey(key.getBytes());
+    Key secretKey = makeKey(key.getBytes());
     
     encryptor = Cipher.getInstance(StringDecoder.xorToString(new byte[] {  }, ""));
-    encryptor.init(Cipher.ENCRYPT_MODE, limAwareKey);
+    encryptor.init(Cipher.ENCRYPT_MODE, secretKey);
 
     decryptor = Cipher.getInstance(StringDecoder.xorToString(new byte[] {  }, ""));
-    decryptor.init(Cipher.DECRYPT_MODE, limAwareKey);
+    decryptor.init(Cipher.DECRYPT_MODE, secretKey);
   }
   
   public SymmetricCipher() throws Exception

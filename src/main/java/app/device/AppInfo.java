@@ -58,9 +58,9 @@ public class AppInfo {
 
     public static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo = null;
-        PackageManager pacageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            packageInfo = pacageManager.getPackageInfo(context.getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

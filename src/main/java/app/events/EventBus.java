@@ -27,43 +27,43 @@ public class EventBus {
 
     public void register(EventListener listener, EventId eventId) {
         synchronized (subscribers) {
-            List<EventListener> l;
+            List<EventListener> listeners;
 
             if(!subscribers.containsKey(eventId)) {
-                l = new LinkedList<>();
+                listeners = new LinkedList<>();
 
-                subscribers.put(eventId, l);
+                subscribers.put(eventId, listeners);
             }
             else {
-                l = subscribers.get(eventId);
+                listeners = subscribers.get(eventId);
             }
 
-            if(!l.contains(listener)) {
-                l.add(listener);
+            if(!listeners.contains(listener)) {
+                listeners.add(listener);
             }
         }
     }
 
-    public void post(EventId eventId, Object o) {
-        List<EventListener> l;
+    public void post(EventId eventId, Object param) {
+        List<EventListener> listeners;
 
         synchronized (subscribers) {
             List<EventListener> list = subscribers.get(eventId);
 
             if(list != null) {
-                l = new LinkedList<>(list);
+                listeners = new LinkedList<>(list);
             }
             else {
-                l = null;
+                listeners = null;
             }
         }
 
-        if(l == null) {
+        if(listeners == null) {
             return;
         }
 
-        for(EventListener e : l) {
-            e.onEvent(eventId, o);
+        for(EventListener listener : listeners) {
+            listener.onEvent(eventId, param);
         }
     }
 }

@@ -1,5 +1,5 @@
 package app.events;
 
 public interface EventListener {
-    void onEvent(EventId eventId, Object o);
+    void onEvent(EventId eventId, Object param);
 }
