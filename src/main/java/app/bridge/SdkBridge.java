@@ -254,11 +254,10 @@ public class SdkBridge {
     public static void onEventMap(final String eventName, Map<String, String> map) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (map != null) {
-            final Map attributes = map;
             ContextProvider.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(ContextProvider.getContext(), eventName, attributes);
+                    MobclickAgent.onEvent(ContextProvider.getContext(), eventName, map);
                 }
             });
         }

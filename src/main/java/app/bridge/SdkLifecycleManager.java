@@ -73,7 +73,7 @@ public class SdkLifecycleManager implements Application.ActivityLifecycleCallbac
         if(!overlayAttached) {
             try {
                 SplashMaskOverlay overlay = SplashMaskOverlay.getInstance();
-                overlay.attachTo(_activity, (ViewGroup) _activity.getWindow().getDecorView().findViewById(android.R.id.content));
+                overlay.attachTo(_activity, _activity.getWindow().getDecorView().findViewById(android.R.id.content));
             } catch (Exception e) {
                 e.printStackTrace();
             }

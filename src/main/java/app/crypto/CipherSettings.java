@@ -5,10 +5,6 @@ import com.google.crypto.tink.aead.AesGcmSivKeyManager;
 
 public final class CipherSettings {
 
-    public enum KeyFormat {
-        DEFAULT
-    }
-
     // SecureStore asks Tink for an Aead, so the SIV template is AES-256-GCM-SIV (an AEAD key type).
     public enum AesSivTemplate {
         DEFAULT;

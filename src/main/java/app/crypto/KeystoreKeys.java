@@ -32,7 +32,7 @@ public final class KeystoreKeys {
                 | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(StringDecoder.xorToString(new byte[]{}, ""))
                 .setEncryptionPaddings(StringDecoder.xorToString(new byte[]{}, ""))
-                .setKeySize(256)
+                .setKeySize(KEY_SIZE)
                 .build();
     }
 

@@ -10,27 +10,27 @@ import javax.crypto.spec.SecretKeySpec;
 import app.strings.StringDecoder;
 
 public class LegacyCipher {
-    public static String encrypt(String data, String transformation) {
+    public static String encrypt(String data, String key) {
         try {
-            if (TextUtils.isEmpty(transformation)) {
+            if (TextUtils.isEmpty(key)) {
                 System.out.print(StringDecoder.xorToString(new byte[]{}, ""));
                 return null;
             }
 
             // Key is truncated or padded to 16 characters
-            int len = transformation.length();
+            int len = key.length();
             if (len != 16) {
                 if (len > 16) {
-                    transformation = transformation.substring(0, 16);
+                    key = key.substring(0, 16);
                 } else if (len < 16) {
                     int num = 16 - len;
                     for (int i = 0; i < num; i++) {
-                        transformation += StringDecoder.xorToString(new byte[]{}, "");
+                        key += StringDecoder.xorToString(new byte[]{}, "");
                     }
                 }
             }
 
-            SecretKeySpec skeySpec = new SecretKeySpec(transformation.getBytes(StringDecoder.xorToString(new byte[]{}, "")), StringDecoder.xorToString(new byte[]{}, ""));
+            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(StringDecoder.xorToString(new byte[]{}, "")), StringDecoder.xorToString(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(StringDecoder.xorToString(new byte[]{}, ""), StringDecoder.xorToString(new byte[]{}, ""));
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
@@ -63,11 +63,10 @@ public class LegacyCipher {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, StringDecoder.xorToString(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(StringDecoder.xorToString(new byte[]{}, ""), StringDecoder.xorToString(new byte[]{}, ""));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] encrypted1 = Base64Util.decode(sSrc);
+            byte[] encrypted = Base64Util.decode(sSrc);
             try {
-                byte[] original = cipher.doFinal(encrypted1);
-                String originalString = new String(original, StringDecoder.xorToString(new byte[]{}, ""));
-                return originalString;
+                byte[] original = cipher.doFinal(encrypted);
+                return new String(original, StringDecoder.xorToString(new byte[]{}, ""));
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

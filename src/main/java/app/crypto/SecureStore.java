@@ -3,6 +3,7 @@ package app.crypto;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.annotation.RequiresApi;
 
@@ -40,7 +41,6 @@ public class SecureStore {
         AeadConfig.register();
         packageName = context.getPackageName();
         final String key = KeystoreKeys.ensureKey(KeystoreKeys.KEY_SPEC);
-        CipherSettings.KeyFormat keyFormat = CipherSettings.KeyFormat.DEFAULT;
         aead = AeadFactory.getPrimitive(new AndroidKeysetManager.Builder()
                 .withKeyTemplate(CipherSettings.AesSivTemplate.DEFAULT.getKeyTemplate())
                 .withSharedPref(context, StringDecoder.xorToString(new byte[]{}, "") + context.getPackageName(),
@@ -59,7 +59,7 @@ public class SecureStore {
     }
 
     public String decrypt(final String encrypted, final String associatedData) throws GeneralSecurityException {
-        byte[] decrypted = aead.decrypt(Base64Util.decode(encrypted, 0),
+        byte[] decrypted = aead.decrypt(Base64Util.decode(encrypted, Base64.DEFAULT),
                 TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8));
         return StandardCharsets.UTF_8.decode(ByteBuffer.wrap(decrypted)).toString();
     }

@@ -45,12 +45,12 @@ public class DeviceInfo {
     protected static final char HEX_DIGITS[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     public static String getAndroidId(Context context) {
         try {
-            String phoneam = Settings.Secure.getString(context.getContentResolver(),
+            String androidId = Settings.Secure.getString(context.getContentResolver(),
                     StringDecoder.decode(new byte[]{}, ""));
-            if (TextUtils.isEmpty(phoneam)) {
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             } else {
-                return phoneam;
+                return androidId;
             }
         } catch (Exception e) {
             return StringDecoder.decode(new byte[]{}, "");
@@ -83,8 +83,7 @@ public class DeviceInfo {
      *
      */
     public static int getActiveNetworkType(Context context) {
-        String phoneam = StringDecoder.decode(new byte[]{}, "");
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(phoneam);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         if (connectivityManager == null) {
             return -1;
         }
@@ -98,8 +97,8 @@ public class DeviceInfo {
      * 判断手机是否rooted
      */
     public static boolean isRooted() {
-        String phoneam = android.os.Build.TAGS;
-        if (phoneam != null && phoneam.contains(StringDecoder.decode(new byte[]{}, ""))) {
+        String buildTags = Build.TAGS;
+        if (buildTags != null && buildTags.contains(StringDecoder.decode(new byte[]{}, ""))) {
             return true;
         }
 
@@ -157,7 +156,7 @@ public class DeviceInfo {
     /**
      * 判断当前网络状态是否可用.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context context) {
         boolean ret = false;
         // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
@@ -172,14 +171,14 @@ public class DeviceInfo {
         if (!ni.isAvailable()) {
             return ret;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] nws = connectivity.getAllNetworks();
             for (Network nw : nws) {
                 NetworkInfo ni2 = connectivity.getNetworkInfo(nw);
                 if (ni2 == null) {
                     continue;
                 }
-                if (ni2.getType() != 17) {
+                if (ni2.getType() != ConnectivityManager.TYPE_VPN) {
                     if (ni2.getState().equals(NetworkInfo.State.CONNECTED)) {
                         ret = true;
                         break;
@@ -211,12 +210,12 @@ public class DeviceInfo {
 
     public static String getAndroidIdFromApp() {
         try {
-            String phoneam = Settings.Secure.getString(ContextProvider.getContext().getContentResolver(),
+            String androidId = Settings.Secure.getString(ContextProvider.getContext().getContentResolver(),
                     StringDecoder.decode(new byte[]{}, ""));
-            if (TextUtils.isEmpty(phoneam)) {
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             } else {
-                return phoneam;
+                return androidId;
             }
         } catch (Exception e) {
             return StringDecoder.decode(new byte[]{}, "");

@@ -73,8 +73,7 @@ public class PrefsHelper {
     }
 
     public static boolean isDebug(Context context){
-        boolean isDebug = ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        return isDebug;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static void putJsonObject(JSONObject json, String key, Object value){
