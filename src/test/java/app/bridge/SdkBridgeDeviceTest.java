@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class SdkBridgeDeviceTest {
 
     @Test
     public void countryCodeFollowsDefaultLocale() {
