@@ -1,25 +1,28 @@
 package http;
 
-import ae.ad_2;
-import ae.ae_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpCodec;
+import okio.Sink;
 
 import java.io.IOException;
 
-public interface HttpStream {
+public interface HttpStream extends HttpCodec {
   int DISCARD_STREAM_TIMEOUT_MILLIS = 100;
 
-  ah.d_2 createRequestBody(ae.e_2 request, long contentLength);
+  Sink createRequestBody(Request request, long contentLength);
 
   void cancel();
 
   void finishRequest() throws IOException;
 
-  ad_2.a_2 readResponseHeaders(boolean interim) throws IOException;
+  Response.Builder readResponseHeaders(boolean interim) throws IOException;
 
   void flushRequest() throws IOException;
 
 
-  void writeRequestHeaders(ae.e_2 request) throws IOException;
+  void writeRequestHeaders(Request request) throws IOException;
 
-  ae_2 openResponseBody(ad_2 response) throws IOException;
+  ResponseBody openResponseBody(Response response) throws IOException;
 }

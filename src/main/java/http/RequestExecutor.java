@@ -1,18 +1,26 @@
 package http;
 
-import ae.ad_2;
-import ae.s_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http.RealInterceptorChain;
 
-import ah.aa_2;
-import ah.t_2;
-import ah.z_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import app.strings.StringDecoder;
 
 import java.io.IOException;
 import java.net.ProtocolException;
 
-public final class RequestExecutor implements s_2
+public final class RequestExecutor implements Interceptor
 {
     private final boolean forWebSocket;
 
@@ -22,39 +30,39 @@ public final class RequestExecutor implements s_2
     }
 
     @Override
-    public ad_2 a(s_2.a_2 chain) throws IOException
+    public Response intercept(Chain chain) throws IOException
     {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        HttpStream httpStream = realChain.httpStream();
-        h.g_2 streamAllocation = realChain.streamAllocation();
-        h.a_2 connection = (h.a_2) realChain.connection();
-        ae.e_2 request = realChain.request();
+        HttpStream httpStream = (HttpStream) realChain.httpStream();
+        StreamAllocation streamAllocation = realChain.streamAllocation();
+        RealConnection connection = (RealConnection) realChain.connection();
+        Request request = realChain.request();
 
         long sentRequestMillis = System.currentTimeMillis();
-        realChain.eventListener().d(realChain.call());
+        realChain.eventListener().requestHeadersStart(realChain.call());
         httpStream.writeRequestHeaders(request);
-        realChain.eventListener().a(realChain.call(), request);
-        ad_2.a_2 responseBuilder = null;
-        if (HttpMethod.permitsRequestBody(request.method()) && request.eF() != null)
+        realChain.eventListener().requestHeadersEnd(realChain.call(), request);
+        Response.Builder responseBuilder = null;
+        if (HttpMethod.permitsRequestBody(request.method()) && request.body() != null)
         {
             // A matching request header makes us read the response headers before sending the body.
             if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(request.header(StringDecoder.decode(new byte[]{}, ""))))
             {
                 httpStream.flushRequest();
-                realChain.eventListener().f(realChain.call());
+                realChain.eventListener().responseHeadersStart(realChain.call());
                 responseBuilder = httpStream.readResponseHeaders(true);
             }
 
             if (responseBuilder == null)
             {
                 // No early response: write the request body and count the bytes sent.
-                realChain.eventListener().e(realChain.call());
-                long contentLength = request.eF().contentLength();
+                realChain.eventListener().requestBodyStart(realChain.call());
+                long contentLength = request.body().contentLength();
                 CountingSink requestBodyOut = new CountingSink(httpStream.createRequestBody(request, contentLength));
-                t_2 bufferedRequestBody = aa_2.g(requestBodyOut);
-                request.eF().a(bufferedRequestBody);
+                BufferedSink bufferedRequestBody = Okio.buffer(requestBodyOut);
+                request.body().writeTo(bufferedRequestBody);
                 bufferedRequestBody.close();
-                realChain.eventListener().a(realChain.call(), requestBodyOut.successfulCount);
+                realChain.eventListener().requestBodyEnd(realChain.call(), requestBodyOut.successfulCount);
             }
             else if (!connection.isMultiplexed())
             {
@@ -66,68 +74,68 @@ public final class RequestExecutor implements s_2
         httpStream.finishRequest();
         if (responseBuilder == null)
         {
-            realChain.eventListener().f(realChain.call());
+            realChain.eventListener().responseHeadersStart(realChain.call());
             responseBuilder = httpStream.readResponseHeaders(false);
         }
 
-        ad_2 response = responseBuilder
-                .f(request)
-                .a(streamAllocation.bK().bB())
-                .z(sentRequestMillis)
-                .A(System.currentTimeMillis())
-                .fD();
+        Response response = responseBuilder
+                .request(request)
+                .handshake(streamAllocation.connection().handshake())
+                .sentRequestAtMillis(sentRequestMillis)
+                .receivedResponseAtMillis(System.currentTimeMillis())
+                .build();
         int code = response.code();
         if (code == 100)
         {
             // an interim 100 response arrived; read the actual response after it
             response = httpStream.readResponseHeaders(false)
-                    .f(request)
-                    .a(streamAllocation.bK().bB())
-                    .z(sentRequestMillis)
-                    .A(System.currentTimeMillis())
-                    .fD();
+                    .request(request)
+                    .handshake(streamAllocation.connection().handshake())
+                    .sentRequestAtMillis(sentRequestMillis)
+                    .receivedResponseAtMillis(System.currentTimeMillis())
+                    .build();
 
             code = response.code();
         }
 
-        realChain.eventListener().b(realChain.call(), response);
-        ad_2 clientResponse;
+        realChain.eventListener().responseHeadersEnd(realChain.call(), response);
+        Response clientResponse;
         if (forWebSocket && code == 101)
         {
             // Web socket upgrade: the body is not opened from the stream.
-            clientResponse = response.fz().a(ac.a_2.oT).fD();
+            clientResponse = response.newBuilder().body(Util.EMPTY_RESPONSE).build();
         } else
         {
-            clientResponse = response.fz().a(httpStream.openResponseBody(response)).fD();
+            clientResponse = response.newBuilder().body(httpStream.openResponseBody(response)).build();
         }
 
-        if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(clientResponse.aM().header(StringDecoder.decode(new byte[]{}, ""))) || StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(clientResponse.header(StringDecoder.decode(new byte[]{}, ""))))
+        if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(clientResponse.request().header(StringDecoder.decode(new byte[]{}, ""))) || StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(clientResponse.header(StringDecoder.decode(new byte[]{}, ""))))
         {
             streamAllocation.noNewStreams();
         }
 
-        if ((code == 204 || code == 205) && clientResponse.fy().contentLength() > 0L)
+        if ((code == 204 || code == 205) && clientResponse.body().contentLength() > 0L)
         {
             throw new ProtocolException(
-                    StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + clientResponse.fy().contentLength());
+                    StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + clientResponse.body().contentLength());
         }
 
         return clientResponse;
     }
 
-    static final class CountingSink extends z_2
+    static final class CountingSink extends ForwardingSink
     {
         long successfulCount;
 
-        CountingSink(ah.d_2 delegate)
+        CountingSink(Sink delegate)
         {
             super(delegate);
         }
 
         @Override
-        public void a(ah.e_2 source, long byteCount) throws IOException
+        public void write(Buffer source, long byteCount) throws IOException
         {
-            super.a(source, byteCount);
+            super.write(source, byteCount);
             successfulCount += byteCount;
         }
     }

@@ -9,7 +9,7 @@ import okio.Buffer;
 import okio.ByteString;
 import okio.Source;
 import okio.Timeout;
-import network.NetworkChecker;
+import okhttp3.internal.Util;
 
 final class CacheFile {
 
@@ -97,7 +97,7 @@ final class CacheFile {
         synchronized (CacheFile.this) {
             complete = true;
         }
-        NetworkChecker.closeQuietly(upstream);
+        Util.closeQuietly(upstream);
         upstream = null;
     }
 
@@ -224,7 +224,7 @@ final class CacheFile {
                 }
             }
             if (fileToClose != null) {
-                NetworkChecker.closeQuietly(fileToClose);
+                Util.closeQuietly(fileToClose);
             }
         }
     }

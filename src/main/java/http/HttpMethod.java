@@ -1,8 +1,0 @@
-package http;
-
-public final class HttpMethod {
-
-    public static boolean permitsRequestBody(String method) {
-        return !(method.equals("GET") || method.equals("HEAD"));
-    }
-}
